@@ -204,12 +204,11 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 
             // cid is -1 when no city name matched the displayed text.
             Intent searchIntent = new Intent(getActivity(), CityHouseListActivity.class);
-            // getText() returns a CharSequence, so these extras are stored as CharSequence rather
-            // than String.
-            searchIntent.putExtra("from_date", fromDate.getText());
-            searchIntent.putExtra("to_date", toDate.getText());
+            // Stored as String, which CityHouseListActivity reads with getStringExtra.
+            searchIntent.putExtra("from_date", fromDate.getText().toString());
+            searchIntent.putExtra("to_date", toDate.getText().toString());
             searchIntent.putExtra("cid", cid);
-            searchIntent.putExtra("title", city.getText());
+            searchIntent.putExtra("title", city.getText().toString());
             startActivity(searchIntent);
         }
     }

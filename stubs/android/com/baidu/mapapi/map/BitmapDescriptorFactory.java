@@ -1,0 +1,11 @@
+/*
+ * Plain stand-in for the Baidu map SDK (a renderer, not rebuilt here): it keeps what it is given
+ * and draws nothing.
+ */
+package com.baidu.mapapi.map;
+
+public class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}
