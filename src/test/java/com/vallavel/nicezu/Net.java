@@ -1,0 +1,72 @@
+package com.vallavel.nicezu;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.vallavel.nicezu.api.Api;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import backend.BackEnd;
+
+/** Starts the back-end stand-in and waits for the app's answers on the main looper. */
+public final class Net {
+    static {
+        try {
+            BackEnd.start();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private Net() {
+    }
+
+    public static void start() {
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    public static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Registers a user on the stand-in, as the register screen does, and returns it. */
+    public static JsonObject register(String username, String password) throws Exception {
+        String timestamp = Api.getTimestamp();
+        String form = "timestamp=" + timestamp + "&auth=" + Api.getAuth(timestamp) + "&username=" + URLEncoder.encode(username, "UTF-8")
+                + "&name=" + URLEncoder.encode("测试", "UTF-8") + "&email=t@example.com&mobile=13900000000&qq=12345"
+                + "&password=" + password + "&cpassword=" + password;
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://api.rental.example/user/reg/").openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(in, JsonObject.class).getAsJsonObject("msg");
+        }
+    }
+}
