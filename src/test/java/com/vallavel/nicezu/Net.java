@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.vallavel.nicezu.api.Api;
 
@@ -15,6 +16,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import backend.BackEnd;
@@ -52,6 +55,19 @@ public final class Net {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** A house of the stand-in's data file, as the given model (its comments left out). */
+    public static <T> T house(int hid, Class<T> type) throws Exception {
+        JsonObject data = new Gson().fromJson(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")),
+                StandardCharsets.UTF_8), JsonObject.class);
+        for (JsonElement house : data.getAsJsonArray("houses")) {
+            if (house.getAsJsonObject().get("hid").getAsInt() == hid) {
+                house.getAsJsonObject().remove("commentdata");
+                return new Gson().fromJson(house, type);
+            }
+        }
+        throw new IllegalArgumentException("no house " + hid);
     }
 
     /** Registers a user on the stand-in, as the register screen does, and returns it. */

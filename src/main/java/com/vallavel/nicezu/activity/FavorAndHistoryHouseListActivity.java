@@ -177,6 +177,8 @@ public class FavorAndHistoryHouseListActivity extends FragmentActivity implement
      */
     private SearchData loadDatas(String hid) {
         String url = "http://appquery.example/house/get/";
+        // A house that cannot be loaded gives null, not the house loaded before it.
+        mData = null;
         try {
             SyncHttpClient client = new SyncHttpClient();
 
@@ -295,7 +297,8 @@ public class FavorAndHistoryHouseListActivity extends FragmentActivity implement
                 if (hisSP != null) {
                     for (String his : hisSP) {
                         mData = loadDatas(his);
-                        mDatas.add(mData);
+                        if (mData != null)
+                            mDatas.add(mData);
                     }
                 }
             } else {//favor
@@ -304,7 +307,8 @@ public class FavorAndHistoryHouseListActivity extends FragmentActivity implement
                 if (favorSP != null) {
                     for (String favor : favorSP) {
                         mData = loadDatas(favor);
-                        mDatas.add(mData);
+                        if (mData != null)
+                            mDatas.add(mData);
                     }
                 }
             }
