@@ -43,11 +43,13 @@ public class App extends Application {
     /** The search screen's city field, written when a location fix is turned into a city name. */
     public TextView mSearchFragmentLocationResult;
     private String mCurrentCity;
+    Geocoder mGeocoder;
 
     @Override
     public void onCreate() {
         super.onCreate();
         mApplication = this;
+        mGeocoder = new Geocoder(this, Locale.CHINA);
     }
 
     private static SharedPreferences sp(String name) {
@@ -165,8 +167,7 @@ public class App extends Application {
 
     private void onLocated(Location location) {
         try {
-            List<Address> addresses = new Geocoder(this, Locale.CHINA)
-                    .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            List<Address> addresses = mGeocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             if (addresses == null || addresses.isEmpty() || addresses.get(0).getLocality() == null) {
                 ToastUtil.toast("定位失败");
                 return;

@@ -73,16 +73,29 @@ public final class Net {
     /** Registers a user on the stand-in, as the register screen does, and returns it. */
     public static JsonObject register(String username, String password) throws Exception {
         String timestamp = Api.getTimestamp();
-        String form = "timestamp=" + timestamp + "&auth=" + Api.getAuth(timestamp) + "&username=" + URLEncoder.encode(username, "UTF-8")
-                + "&name=" + URLEncoder.encode("测试", "UTF-8") + "&email=t@example.com&mobile=13900000000&qq=12345"
-                + "&password=" + password + "&cpassword=" + password;
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://api.rental.example/user/reg/").openConnection();
+        return post("http://api.rental.example/user/reg/", "timestamp=" + timestamp + "&auth=" + Api.getAuth(timestamp)
+                + "&username=" + URLEncoder.encode(username, "UTF-8") + "&name=" + URLEncoder.encode("测试", "UTF-8")
+                + "&email=t@example.com&mobile=13900000000&qq=12345&password=" + password + "&cpassword=" + password)
+                .getAsJsonObject("msg");
+    }
+
+    /** Books a house for the user straight on the stand-in, as the order screen does; returns the reply. */
+    public static JsonObject book(JsonObject user, int hid, String from, String to) throws Exception {
+        String timestamp = Api.getTimestamp();
+        String uid = user.get("uid").getAsString();
+        return post("http://appquery.example/order/post/", "timestamp=" + timestamp + "&checkuid=" + uid + "&auth="
+                + Api.getSecretAuth(timestamp, uid, user.get("salt").getAsString()) + "&hid=" + hid + "&name=guest&mobile=13900000000"
+                + "&from=" + from + "&to=" + to + "&mark=");
+    }
+
+    private static JsonObject post(String url, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
             out.write(form.getBytes(StandardCharsets.UTF_8));
         }
         try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-            return new Gson().fromJson(in, JsonObject.class).getAsJsonObject("msg");
+            return new Gson().fromJson(in, JsonObject.class);
         }
     }
 }

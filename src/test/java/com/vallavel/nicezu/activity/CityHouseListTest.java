@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -28,7 +30,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CityHouseListTest {
 
-    static CityHouseListActivity open(Intent intent) {
+    public static CityHouseListActivity open(Intent intent) {
         Net.start();
         CityHouseListActivity activity = Robolectric.buildActivity(CityHouseListActivity.class, intent).setup().get();
         GridView grid = grid(activity);
@@ -49,7 +51,7 @@ public class CityHouseListTest {
         return hids;
     }
 
-    static void waitFor(CityHouseListActivity activity, List<Integer> expected) {
+    public static void waitFor(CityHouseListActivity activity, List<Integer> expected) {
         Net.until(() -> hids(activity).equals(expected));
     }
 
@@ -89,6 +91,45 @@ public class CityHouseListTest {
         assertEquals(HouseDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("from", -1));
         assertEquals(1, ((SearchData) next.getSerializableExtra("dataItem")).hid);
+    }
+
+    @Test
+    public void dateFilterExcludesBookedHousesAndMenuTogglesPullMode() throws Exception {
+        Net.book(Net.register("booker", "pw123456"), 6, "2027-03-01", "2027-03-03");
+        CityHouseListActivity activity = open(new Intent().putExtra("title", "三亚").putExtra("cid", 256));
+        waitFor(activity, List.of(6, 7, 8, 13));
+        activity.tv1.performClick();
+        ((DatePicker) activity.pwTime.getContentView().findViewById(R.id.from_date)).updateDate(2027, 2, 2);
+        ((DatePicker) activity.pwTime.getContentView().findViewById(R.id.to_date)).updateDate(2027, 2, 4);
+        activity.pwTime.getContentView().findViewById(R.id.ok).performClick();
+        waitFor(activity, List.of(7, 8, 13, 14));
+
+        PullToRefreshGridView pull = activity.findViewById(R.id.pull_refresh_grid);
+        shadowOf(activity).clickMenuItem(CityHouseListActivity.MENU_SET_MODE);
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, pull.getMode());
+        shadowOf(activity).clickMenuItem(CityHouseListActivity.MENU_SET_MODE);
+        assertEquals(PullToRefreshBase.Mode.BOTH, pull.getMode());
+    }
+
+    @Test
+    public void locationWheelsFollowEachOther() {
+        CityHouseListActivity activity = open(new Intent().putExtra("title", "北京").putExtra("cid", 1));
+        Net.until(() -> activity.pwOptions != null);
+        ViewGroup wheels = (ViewGroup) ((ViewGroup) activity.pwOptions.getContentView()).getChildAt(0);
+        NumberPicker province = (NumberPicker) wheels.getChildAt(0);
+        NumberPicker city = (NumberPicker) wheels.getChildAt(2);
+        NumberPicker district = (NumberPicker) wheels.getChildAt(4);
+        assertEquals("北京市", province.getDisplayedValues()[province.getValue()]);
+        assertEquals(List.of("北京"), List.of(city.getDisplayedValues()));
+        assertEquals(List.of("东城区", "朝阳区", "海淀区"), List.of(district.getDisplayedValues()));
+
+        activity.pwOptions.setSelectOptions(3, 1, 2);
+        assertEquals("海南省", province.getDisplayedValues()[3]);
+        assertEquals(List.of("海口", "三亚"), List.of(city.getDisplayedValues()));
+        assertEquals(List.of("吉阳区", "天涯区", "海棠区"), List.of(district.getDisplayedValues()));
+        ((ViewGroup) activity.pwOptions.getContentView()).getChildAt(1).performClick();
+        waitFor(activity, List.of(7, 15));
+        assertEquals("三亚", activity.title.getText().toString());
     }
 
     static ListView find(android.view.View view) {
