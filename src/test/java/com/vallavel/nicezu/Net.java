@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.vallavel.nicezu.api.Api;
+import com.vallavel.nicezu.model.User;
 
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -79,16 +80,28 @@ public final class Net {
                 .getAsJsonObject("msg");
     }
 
-    /** Books a house for the user straight on the stand-in, as the order screen does; returns the reply. */
-    public static JsonObject book(JsonObject user, int hid, String from, String to) throws Exception {
-        String timestamp = Api.getTimestamp();
-        String uid = user.get("uid").getAsString();
-        return post("http://appquery.example/order/post/", "timestamp=" + timestamp + "&checkuid=" + uid + "&auth="
-                + Api.getSecretAuth(timestamp, uid, user.get("salt").getAsString()) + "&hid=" + hid + "&name=guest&mobile=13900000000"
-                + "&from=" + from + "&to=" + to + "&mark=");
+    /** Registers a user and stores it in the app as a login does. */
+    public static JsonObject loggedIn(String username) throws Exception {
+        JsonObject user = register(username, "pw123456");
+        App.storeUser(new Gson().fromJson(user, User.class));
+        return user;
     }
 
-    private static JsonObject post(String url, String form) throws Exception {
+    /** Books a house for the user straight on the stand-in, as the order screen does; returns the reply. */
+    public static JsonObject book(JsonObject user, int hid, String from, String to) throws Exception {
+        return signed(user, "http://appquery.example/order/post/", "&hid=" + hid + "&name=guest&mobile=13900000000&from=" + from
+                + "&to=" + to + "&mark=");
+    }
+
+    /** Sends the user's signed request straight to the stand-in; returns the reply. */
+    public static JsonObject signed(JsonObject user, String url, String form) throws Exception {
+        String timestamp = Api.getTimestamp();
+        String uid = user.get("uid").getAsString();
+        return post(url, "timestamp=" + timestamp + "&checkuid=" + uid + "&auth="
+                + Api.getSecretAuth(timestamp, uid, user.get("salt").getAsString()) + form);
+    }
+
+    public static JsonObject post(String url, String form) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {

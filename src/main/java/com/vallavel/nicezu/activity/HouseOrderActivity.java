@@ -135,6 +135,7 @@ public class HouseOrderActivity extends FragmentActivity implements
 		htype.put(8000, "不限");
 		htype.put(3, "酒店式公寓");
 		htype.put(4, "家庭旅馆");
+		htype.put(5, "个性旅馆");
 		htype.put(6, "农家乐");
 		htype.put(40, "客栈");
 		htype.put(42, "青年旅社");
