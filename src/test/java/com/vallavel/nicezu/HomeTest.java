@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderLayout;
 import com.vallavel.nicezu.activity.CityHouseListActivity;
@@ -43,6 +45,9 @@ public class HomeTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://www.service.example/topic/sanya.html", next.getStringExtra("url"));
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, next).setup().get();
+        assertEquals("三亚冬季海景特惠", ((TextView) page.findViewById(R.id.title)).getText().toString());
+        assertEquals("http://www.service.example/topic/sanya.html", shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
 
         View city = adapter.getView(1, null, list);
         city.findViewById(R.id.city4).performClick();
