@@ -64,11 +64,6 @@ public class BackEnd {
         }
     }
 
-    public static void main(String[] args) throws Exception {
-        start();
-        System.out.println("back end running on 127.0.0.1:80 and :443");
-    }
-
     /** Starts the server once in this JVM; later calls find it running. */
     public static synchronized void start() throws Exception {
         if (sRunning != null) {
