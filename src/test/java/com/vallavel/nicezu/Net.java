@@ -3,7 +3,9 @@ package com.vallavel.nicezu;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -69,6 +71,11 @@ public final class Net {
             }
         }
         throw new IllegalArgumentException("no house " + hid);
+    }
+
+    /** The text a TextView of the screen shows. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Registers a user on the stand-in, as the register screen does, and returns it. */

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.vallavel.nicezu.App;
@@ -35,10 +34,6 @@ public class HouseDetailsTest {
         return Robolectric.buildActivity(HouseDetailsActivity.class, intent).setup().get();
     }
 
-    static String text(HouseDetailsActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     static int favorIcon(HouseDetailsActivity activity) {
         return shadowOf(((ImageView) activity.findViewById(R.id.favor)).getDrawable()).getCreatedFromResId();
     }
@@ -46,13 +41,13 @@ public class HouseDetailsTest {
     @Test
     public void fromHomeListShowsFavoursRecordsDialsAndOrders() throws Exception {
         HouseDetailsActivity activity = open(0, Net.house(6, MainObject.Data.class));
-        assertEquals("大东海海景房", text(activity, R.id.title));
-        assertEquals("688", text(activity, R.id.price));
-        assertEquals("房间编号: 6", text(activity, R.id.house_id));
-        assertEquals("酒店式公寓 二居室 双人大床", text(activity, R.id.des));
-        assertEquals("综合评分: 4.6分", text(activity, R.id.ptotal));
-        assertEquals("三亚市吉阳区榆亚路58号", text(activity, R.id.addr));
-        assertEquals("房东: 黄敏", text(activity, R.id.landlord_name));
+        assertEquals("大东海海景房", Net.text(activity, R.id.title));
+        assertEquals("688", Net.text(activity, R.id.price));
+        assertEquals("房间编号: 6", Net.text(activity, R.id.house_id));
+        assertEquals("酒店式公寓 二居室 双人大床", Net.text(activity, R.id.des));
+        assertEquals("综合评分: 4.6分", Net.text(activity, R.id.ptotal));
+        assertEquals("三亚市吉阳区榆亚路58号", Net.text(activity, R.id.addr));
+        assertEquals("房东: 黄敏", Net.text(activity, R.id.landlord_name));
         assertEquals(18.2237, ((MapView) activity.findViewById(R.id.id_bmapView)).getMap().getMapStatus().target.latitude, 1e-9);
         assertTrue(App.getHistorySP().contains("6"));
 
@@ -83,9 +78,9 @@ public class HouseDetailsTest {
     @Test
     public void fromSearchListShowsTheHouse() throws Exception {
         HouseDetailsActivity activity = open(1, Net.house(10, SearchData.class));
-        assertEquals("丽江古城客栈", text(activity, R.id.title));
-        assertEquals("客栈 一居室 双人大床", text(activity, R.id.des));
-        assertEquals("电话: 13800000010", text(activity, R.id.phone_num));
+        assertEquals("丽江古城客栈", Net.text(activity, R.id.title));
+        assertEquals("客栈 一居室 双人大床", Net.text(activity, R.id.des));
+        assertEquals("电话: 13800000010", Net.text(activity, R.id.phone_num));
         assertTrue(App.getHistorySP().contains("10"));
     }
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
@@ -32,14 +31,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     static HouseOrderDetailsActivity details(String sn) {
         HouseOrderDetailsActivity details = Robolectric.buildActivity(HouseOrderDetailsActivity.class,
                 new Intent().putExtra("sn", sn)).setup().get();
-        Net.until(() -> text(details, R.id.order_id).equals("订单编号: " + sn));
+        Net.until(() -> Net.text(details, R.id.order_id).equals("订单编号: " + sn));
         return details;
     }
 
@@ -48,20 +43,20 @@ public class OrderTest {
         Net.loggedIn("buyer1");
         HouseOrderActivity activity = Robolectric.buildActivity(HouseOrderActivity.class,
                 new Intent().putExtra("dataItem", Net.house(3, MainObject.Data.class))).setup().get();
-        assertEquals("确认订单", text(activity, R.id.title));
-        assertEquals("五大道小洋楼", text(activity, R.id.order_title));
-        assertEquals("个性旅馆 一居室", text(activity, R.id.order_type));
-        assertEquals("房间单价  ￥199/天", text(activity, R.id.house_price));
-        assertEquals("13900000000", text(activity, R.id.mobile));
+        assertEquals("确认订单", Net.text(activity, R.id.title));
+        assertEquals("五大道小洋楼", Net.text(activity, R.id.order_title));
+        assertEquals("个性旅馆 一居室", Net.text(activity, R.id.order_type));
+        assertEquals("房间单价  ￥199/天", Net.text(activity, R.id.house_price));
+        assertEquals("13900000000", Net.text(activity, R.id.mobile));
 
         activity.findViewById(R.id.date).performClick();
         Intent calendar = shadowOf(activity).getNextStartedActivity();
         assertEquals(CalendarActivity.class.getName(), calendar.getComponent().getClassName());
         shadowOf(activity).receiveResult(calendar, Activity.RESULT_OK, new Intent().putExtra("first_day", "2027-05-01")
                 .putExtra("second_day", "2027-05-04").putExtra("total_day", 3L));
-        assertEquals("共3晚", text(activity, R.id.total_day));
-        assertEquals("应付金额  ￥597.0元", text(activity, R.id.total_price));
-        assertEquals("支付定金  ￥597.0元", text(activity, R.id.deposit));
+        assertEquals("共3晚", Net.text(activity, R.id.total_day));
+        assertEquals("应付金额  ￥597.0元", Net.text(activity, R.id.total_price));
+        assertEquals("支付定金  ￥597.0元", Net.text(activity, R.id.deposit));
 
         activity.findViewById(R.id.order).performClick();
         assertEquals("请输入下单人姓名", ShadowToast.getTextOfLatestToast());
@@ -73,8 +68,8 @@ public class OrderTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(HouseOrderDetailsActivity.class.getName(), next.getComponent().getClassName());
         HouseOrderDetailsActivity details = details(next.getStringExtra("sn"));
-        assertEquals("张三", text(details, R.id.user_name));
-        assertEquals("共3晚", text(details, R.id.total_day));
+        assertEquals("张三", Net.text(details, R.id.user_name));
+        assertEquals("共3晚", Net.text(details, R.id.total_day));
     }
 
     @Test
@@ -82,14 +77,14 @@ public class OrderTest {
         Net.loggedIn("buyer2");
         HouseOrderActivity activity = Robolectric.buildActivity(HouseOrderActivity.class,
                 new Intent().putExtra("dataItem", Net.house(8, SearchData.class))).setup().get();
-        assertEquals("应付金额  ￥128.0元", text(activity, R.id.total_price));
+        assertEquals("应付金额  ￥128.0元", Net.text(activity, R.id.total_price));
         long[] nights = {7, 0};
         String[] totals = {"应付金额  ￥896.0元", "应付金额  ￥128.0元"};
         for (int i = 0; i < nights.length; i++) {
             activity.findViewById(R.id.date).performClick();
             shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
                     new Intent().putExtra("first_day", "2027-05-01").putExtra("second_day", "2027-05-08").putExtra("total_day", nights[i]));
-            assertEquals(totals[i], text(activity, R.id.total_price));
+            assertEquals(totals[i], Net.text(activity, R.id.total_price));
         }
     }
 
@@ -98,16 +93,16 @@ public class OrderTest {
         JsonObject user = Net.loggedIn("buyer3");
         String sn = Net.book(user, 9, "2027-06-01", "2027-06-03").getAsJsonObject("msg").get("sn").getAsString();
         HouseOrderDetailsActivity details = details(sn);
-        assertEquals("9", text(details, R.id.house_id));
-        assertEquals("西湖边民宿", text(details, R.id.order_title));
-        assertEquals("尚未付款", text(details, R.id.order_status));
-        assertEquals("2027-06-01", text(details, R.id.from_date));
-        assertEquals("2027-06-03", text(details, R.id.to_date));
-        assertEquals("共2晚", text(details, R.id.total_day));
-        assertEquals("房间单价   358", text(details, R.id.house_price));
-        assertEquals("应付金额   716.0", text(details, R.id.total_price));
-        assertEquals("房东姓名   吴娟", text(details, R.id.landlord));
-        assertEquals("guest", text(details, R.id.user_name));
+        assertEquals("9", Net.text(details, R.id.house_id));
+        assertEquals("西湖边民宿", Net.text(details, R.id.order_title));
+        assertEquals("尚未付款", Net.text(details, R.id.order_status));
+        assertEquals("2027-06-01", Net.text(details, R.id.from_date));
+        assertEquals("2027-06-03", Net.text(details, R.id.to_date));
+        assertEquals("共2晚", Net.text(details, R.id.total_day));
+        assertEquals("房间单价   358", Net.text(details, R.id.house_price));
+        assertEquals("应付金额   716.0", Net.text(details, R.id.total_price));
+        assertEquals("房东姓名   吴娟", Net.text(details, R.id.landlord));
+        assertEquals("guest", Net.text(details, R.id.user_name));
 
         details.findViewById(R.id.order).performClick();
         Net.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
@@ -121,7 +116,7 @@ public class OrderTest {
 
         details.findViewById(R.id.cancel_order).performClick();
         Net.until(details::isFinishing);
-        assertEquals("交易关闭", text(details(sn), R.id.order_status));
+        assertEquals("交易关闭", Net.text(details(sn), R.id.order_status));
     }
 
     static List<String> rows(ListView list) {

@@ -57,10 +57,6 @@ public class AccountTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     static void confirm() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -80,8 +76,8 @@ public class AccountTest {
         Net.loggedIn("mine");
         activity = mineTab();
         assertEquals(View.GONE, activity.findViewById(R.id.login_layout).getVisibility());
-        assertEquals("测试", text(activity, R.id.username));
-        assertEquals("1", text(activity, R.id.coupons));
+        assertEquals("测试", Net.text(activity, R.id.username));
+        assertEquals("1", Net.text(activity, R.id.coupons));
         Class<?>[] screens = {UserCouponsActivity.class, FavorAndHistoryHouseListActivity.class,
                 FavorAndHistoryHouseListActivity.class, SelfInformationActivity.class, SelfInformationActivity.class};
         String[] titles = {"我的优惠券", "我的收藏", "浏览记录", "个人信息", "修改密码"};
@@ -141,7 +137,7 @@ public class AccountTest {
         LoginAndRegisterActivity screen = open(LoginAndRegisterActivity.class, new Intent().putExtra("title", "登录"));
         screen.findViewById(R.id.register).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("注册", text(screen, R.id.title));
+        assertEquals("注册", Net.text(screen, R.id.title));
         String[][] fields = {{"" + R.id.username, "newbie"}, {"" + R.id.name, "小明"}, {"" + R.id.email, "x@example.com"},
                 {"" + R.id.mobile, "13700000000"}, {"" + R.id.qq, "10001"}, {"" + R.id.password, "abc123"}, {"" + R.id.cpassword, "abc123"}};
         for (String[] field : fields) {
@@ -163,14 +159,14 @@ public class AccountTest {
     public void personalInfoEditsOnTheServerAndLocally() throws Exception {
         Net.loggedIn("info");
         SelfInformationActivity info = open(SelfInformationActivity.class, new Intent().putExtra("title", "个人信息"));
-        assertEquals("info", text(info, R.id.username));
-        assertEquals("测试", text(info, R.id.nickname));
-        assertEquals("保密", text(info, R.id.sex));
+        assertEquals("info", Net.text(info, R.id.username));
+        assertEquals("测试", Net.text(info, R.id.nickname));
+        assertEquals("保密", Net.text(info, R.id.sex));
 
         info.findViewById(R.id.email).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("修改邮箱", text(info, R.id.title));
-        assertEquals("t@example.com", text(info, R.id.edittext));
+        assertEquals("修改邮箱", Net.text(info, R.id.title));
+        assertEquals("t@example.com", Net.text(info, R.id.edittext));
         type(info, R.id.edittext, "not-an-email");
         info.findViewById(R.id.edit).performClick();
         Net.until(() -> "修改失败: email 格式不正确".equals(ShadowToast.getTextOfLatestToast()));
@@ -190,7 +186,7 @@ public class AccountTest {
         sex.findViewById(R.id.edit).performClick();
         Net.until(sex::isFinishing);
         assertEquals("2", App.getUserSP("sex"));
-        assertEquals("女", text(open(SelfInformationActivity.class, new Intent().putExtra("title", "个人信息")), R.id.sex));
+        assertEquals("女", Net.text(open(SelfInformationActivity.class, new Intent().putExtra("title", "个人信息")), R.id.sex));
     }
 
     @Test
