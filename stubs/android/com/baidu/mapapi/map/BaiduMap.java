@@ -20,10 +20,6 @@ public class BaiduMap {
         mOverlays.add(options);
     }
 
-    public List<OverlayOptions> getOverlays() {
-        return mOverlays;
-    }
-
     public void setMapStatus(MapStatusUpdate update) {
         mMapStatus = update.mapStatus;
     }

@@ -25,8 +25,4 @@ public class MarkerOptions extends OverlayOptions {
         mZIndex = zIndex;
         return this;
     }
-
-    public LatLng getPosition() {
-        return mPosition;
-    }
 }
