@@ -48,6 +48,7 @@ public class BackEnd {
     private static final int PAGE_SIZE = 4;
     private static final String DIR = System.getProperty("stub.dir", "stubs/server");
     private static BackEnd sRunning;
+    private static volatile boolean sDown;
 
     private final JsonObject data;
     private final Map<String, JsonObject> users = new LinkedHashMap<>();
@@ -86,6 +87,11 @@ public class BackEnd {
         sRunning = backEnd;
     }
 
+    /** While down, every request is answered 503 Service Unavailable, as by a back end that is out of service. */
+    public static void setDown(boolean down) {
+        sDown = down;
+    }
+
     private static SSLContext sslContext() throws Exception {
         char[] pass = System.getProperty("stub.pass", "changeit").toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
@@ -100,6 +106,11 @@ public class BackEnd {
     }
 
     private void serve(String scheme, HttpExchange exchange) throws IOException {
+        if (sDown) {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+            return;
+        }
         String host = exchange.getRequestHeaders().getFirst("Host");
         host = host == null ? "" : host.replaceAll(":\\d+$", "");
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -122,7 +133,7 @@ public class BackEnd {
 
     private JsonObject route(String url, Map<String, String> p) {
         String[] publicUrls = {"http://appquery.example/", "http://api.example/house/", "http://appquery.example/house/get/",
-                "http://api.rental.example/user/reg/", "http://api.rental.example/user/login/", "http://www.service.example/version/"};
+                "https://api.rental.example/user/reg/", "https://api.rental.example/user/login/", "http://www.service.example/version/"};
         for (int i = 0; i < publicUrls.length; i++) {
             if (!publicUrls[i].equals(url)) {
                 continue;
@@ -146,8 +157,8 @@ public class BackEnd {
             case "https://appquery.rentals.example/user/edit/":
             case "https://appquery.rentals.example/user/editpwd/":
             case "https://appquery.example/user/coupons/":
-            case "http://appquery.example/order/post/":
-            case "http://api.rental.example/order/":
+            case "https://appquery.example/order/post/":
+            case "https://api.rental.example/order/":
             case "https://appquery.rental.example/order/info/":
             case "https://appquery.rental.example/order/pay/":
             case "https://appquery.rental.example/order/cancel/":
@@ -175,9 +186,9 @@ public class BackEnd {
                     }
                 }
                 return reply("0", list);
-            case "http://appquery.example/order/post/":
+            case "https://appquery.example/order/post/":
                 return orderPost(user, p);
-            case "http://api.rental.example/order/":
+            case "https://api.rental.example/order/":
                 return orderList(uid, p.get("status"), page(p));
             default:
                 JsonObject order = null;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -21,6 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import backend.BackEnd;
+import me.maxwin.view.XListView;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -61,5 +66,37 @@ public class HomeTest {
         assertEquals(HouseDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("from", -1));
         assertEquals(2, ((MainObject.Data) next.getSerializableExtra("dataItem")).hid);
+    }
+
+    static String title(MainListAdapter adapter, int position) {
+        return ((MainListAdapter.NeedModel) adapter.getItem(position)).data.title;
+    }
+
+    @Test
+    public void aFailedOrOvertakenLoadMoreKeepsThePages() {
+        Net.start();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        XListView list = activity.findViewById(R.id.id_xlistView);
+        MainListAdapter adapter = (MainListAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        shadowOf(Looper.getMainLooper()).idle();
+        View more = list.getAdapter().getView(list.getCount() - 1, null, list);
+        BackEnd.setDown(true);
+        try {
+            more.performClick();
+        } finally {
+            BackEnd.setDown(false);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, adapter.getCount());
+        more.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("外滩老洋房", title(adapter, 6));
+
+        more.performClick();
+        list.startRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, adapter.getCount());
+        assertEquals("朝阳区国贸公寓 两居室", title(adapter, 2));
     }
 }

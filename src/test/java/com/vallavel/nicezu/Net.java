@@ -81,7 +81,7 @@ public final class Net {
     /** Registers a user on the stand-in, as the register screen does, and returns it. */
     public static JsonObject register(String username, String password) throws Exception {
         String timestamp = Api.getTimestamp();
-        return post("http://api.rental.example/user/reg/", "timestamp=" + timestamp + "&auth=" + Api.getAuth(timestamp)
+        return post("https://api.rental.example/user/reg/", "timestamp=" + timestamp + "&auth=" + Api.getAuth(timestamp)
                 + "&username=" + URLEncoder.encode(username, "UTF-8") + "&name=" + URLEncoder.encode("测试", "UTF-8")
                 + "&email=t@example.com&mobile=13900000000&qq=12345&password=" + password + "&cpassword=" + password)
                 .getAsJsonObject("msg");
@@ -96,7 +96,7 @@ public final class Net {
 
     /** Books a house for the user straight on the stand-in, as the order screen does; returns the reply. */
     public static JsonObject book(JsonObject user, int hid, String from, String to) throws Exception {
-        return signed(user, "http://appquery.example/order/post/", "&hid=" + hid + "&name=guest&mobile=13900000000&from=" + from
+        return signed(user, "https://appquery.example/order/post/", "&hid=" + hid + "&name=guest&mobile=13900000000&from=" + from
                 + "&to=" + to + "&mark=");
     }
 

@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -84,13 +86,15 @@ public class PublicCallsTest {
     }
 
     @Test
-    public void modelsConvertToAndFromJson() {
+    public void modelsConvertToAndFromJson() throws Exception {
         assertEquals("{\"username\":\"u\",\"password\":\"p\"}", new User("u", "p").toJson());
         MainObject main = MainObject.fromJson("{\"data\":[{\"hid\":5,\"title\":\"t\",\"pics\":[{\"pic\":\"x\"}]}]}");
         assertEquals(5, main.data.get(0).hid);
         assertEquals("x", main.data.get(0).pics.get(0).pic);
         assertTrue(main.top.isEmpty());
         assertNull(MainObject.fromJson(null));
+        MainObject home = MainObject.fromJson("{\"top\":[{\"hid\":1}],\"city\":[{\"cid\":256}]}");
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(home);
         assertEquals("TRADE_CLOSED", Order.fromJson("{\"sn\":\"1\",\"status\":\"TRADE_CLOSED\"}").status);
 
         MatrixCursor cursor = new MatrixCursor(new String[]{"id", "json"});

@@ -229,8 +229,7 @@ public class CityHouseListActivity extends FragmentActivity implements View.OnCl
 	 */
 	private String readLocalJson() {
 		String result = "";
-		try {
-			InputStream inputStream = getResources().openRawResource(R.raw.district);
+		try (InputStream inputStream = getResources().openRawResource(R.raw.district)) {
 			//把文件读入换成字符数组
 			byte[] buffer = new byte[inputStream.available()];
 			inputStream.read(buffer);
@@ -249,8 +248,7 @@ public class CityHouseListActivity extends FragmentActivity implements View.OnCl
 	 */
 	private String readLocalJson(int resourceId) {
 		String result = "";
-		try {
-			InputStream inputStream = getResources().openRawResource(resourceId);
+		try (InputStream inputStream = getResources().openRawResource(resourceId)) {
 			//把文件读入换成字符数组
 			byte[] buffer = new byte[inputStream.available()];
 			inputStream.read(buffer);
@@ -264,10 +262,11 @@ public class CityHouseListActivity extends FragmentActivity implements View.OnCl
 	/**
 	 * Blocking call, so it runs only from GetDataTask's worker thread. SyncHttpClient runs the
 	 * callbacks before post returns, so mDatas already holds the response on success. On failure
-	 * it holds the previous list.
+	 * it is null.
 	 */
 	private List<SearchData> loadDatas() {
 		String url = "http://api.example/house/";
+		mDatas = null;
 		try {
 			SyncHttpClient client = new SyncHttpClient();
 
@@ -486,8 +485,10 @@ public class CityHouseListActivity extends FragmentActivity implements View.OnCl
 		pwOptions.setOnoptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener() {
 			// The three indexes address the parallel option lists built above.
 			public void onOptionsSelect(int options1, int option2, int options3) {
+				// A city without districts has an empty third-level list.
 				String cityString = options1Items.get(options1) + options2Items.get(options1).get(option2)
-						+ options3Items.get(options1).get(option2).get(options3);
+						+ (options3Items.get(options1).get(option2).isEmpty() ? ""
+								: options3Items.get(options1).get(option2).get(options3));
 				// city names in options2Items are the same instances as in mCities
 				for (CityItem cityItem : mCities) {
 					if (cityItem.city_name == options2Items.get(options1).get(option2)) {
@@ -571,8 +572,12 @@ public class CityHouseListActivity extends FragmentActivity implements View.OnCl
 
 		@Override
 		protected void onPostExecute(List<SearchData> result) {
-			// mPage is read when the task finishes, not when it was started.
-			if (mPage == 1) {
+			// mPage is read when the task finishes, not when it was started. A page that failed
+			// leaves the list as it is and is asked for again by the next pull-up.
+			if (result == null) {
+				if (mPage > 1)
+					mPage--;
+			} else if (mPage == 1) {
 				mAdapter.setData(result);
 			} else {
 				mAdapter.addData(result);

@@ -67,8 +67,8 @@ public class CityListActivity extends Activity implements View.OnClickListener {
 
         items = new LocationCity();
         mCities = new ArrayList<LocationCity.CityItem>();
-        // The list starts empty so the screen appears at once; LoadDatasTask later fills it and
-        // installs new adapters.
+        // The list starts empty so the screen appears at once; LoadDatasTask later installs new
+        // adapters over the loaded list.
         arrayAdapter = new StandardArrayAdapter(mCities);
         sectionAdapter = new ContactsListAdapter(getLayoutInflater(), arrayAdapter);
         mListView.setAdapter(sectionAdapter);
@@ -159,8 +159,7 @@ public class CityListActivity extends Activity implements View.OnClickListener {
 
     private String readLocalJson() {
         String resultString = "";
-        try {
-            InputStream inputStream = getResources().openRawResource(R.raw.city);
+        try (InputStream inputStream = getResources().openRawResource(R.raw.city)) {
             // available() is taken as the full resource length and one read() fills the buffer;
             // the bytes are decoded as GB2312. Any exception returns the empty string.
             byte[] buffer = new byte[inputStream.available()];
@@ -173,8 +172,8 @@ public class CityListActivity extends Activity implements View.OnClickListener {
 
     /**
      * Flattens the sections into one list in a fixed order: HOT first, then the letter groups as
-     * listed (there is no I, O, U or V). They are appended to mCities, and that same list is
-     * returned.
+     * listed (there is no I, O, U or V). They go into a new list, which is returned; the list the
+     * shown adapter reads is not touched off the main thread.
      */
     private List loadData() {
         String cityString = readLocalJson();
@@ -208,13 +207,14 @@ public class CityListActivity extends Activity implements View.OnClickListener {
         mDatas.add(cityList.Z);
 
         // Every section field must be present in the JSON; Gson leaves an absent one null.
+        List<LocationCity.CityItem> cities = new ArrayList<LocationCity.CityItem>();
         for (List<LocationCity.CityItem> cityItems : mDatas) {
             for (LocationCity.CityItem city : cityItems) {
-                mCities.add(city);
+                cities.add(city);
             }
         }
 
-        return mCities;
+        return cities;
     }
 
     private class LoadDatasTask extends AsyncTask<Integer, Void, List> {

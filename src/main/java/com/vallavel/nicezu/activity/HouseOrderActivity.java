@@ -213,7 +213,7 @@ public class HouseOrderActivity extends FragmentActivity implements
 		if (TextUtils.isEmpty(user_name.getText())) {
 			ToastUtil.toast("请输入下单人姓名");
 		} else {
-			String url = "http://appquery.example/order/post/";
+			String url = "https://appquery.example/order/post/";
 			AsyncHttpClient client = new AsyncHttpClient();
 			RequestParams params = new RequestParams();
 			String timestamp = Api.getTimestamp();
@@ -228,11 +228,11 @@ public class HouseOrderActivity extends FragmentActivity implements
 			} else {
 				params.put("hid", mSearchData.hid);
 			}
-			params.put("mobile", App.getUserSP("mobile"));
+			params.put("mobile", mobile.getText());
 			params.put("name", user_name.getText());
 			params.put("from", fromDate.getText());
 			params.put("to", toDate.getText());
-			params.put("mark", "test from insomnia");
+			params.put("mark", "");
             client.post(url, params, new BaseJsonHttpResponseHandler<SampleJSON>() {
 
                 @Override
@@ -280,7 +280,8 @@ public class HouseOrderActivity extends FragmentActivity implements
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, SampleJSON errorResponse) {
                     Logger.e(rawJsonData);
-                    if (throwable != null && throwable.getMessage().contains("timed out")) {
+                    if (throwable != null && throwable.getMessage() != null && throwable.getMessage().contains("timed out")) {
+                        handler.sendEmptyMessage(HANDLE_EXCEPTION);
                     }
                 }
 

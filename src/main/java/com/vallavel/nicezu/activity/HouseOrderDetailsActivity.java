@@ -250,11 +250,9 @@ public class HouseOrderDetailsActivity extends FragmentActivity implements View.
                 Logger.e(json);
                 try {
                     JSONObject jb = new JSONObject(rawJsonResponse);
-                    // optJSONObject returns null when "msg" is absent or not an object. The
-                    // chained call then throws a NullPointerException, which the JSONException
-                    // catch does not handle. A missing "way" throws JSONException, which is only
-                    // printed, and no payment starts.
-                    String s = jb.optJSONObject("msg").getString("way");
+                    // A "msg" that is absent or not an object, or a missing "way", throws
+                    // JSONException, which is only printed, and no payment starts.
+                    String s = jb.getJSONObject("msg").getString("way");
                     final String way = s;
 
                     // run() executes off the UI thread. It must not touch views and only posts a

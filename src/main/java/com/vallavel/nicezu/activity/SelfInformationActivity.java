@@ -37,8 +37,9 @@ public class SelfInformationActivity extends FragmentActivity implements View.On
         Bundle bundle = getIntent().getExtras();
         // Switching on a String throws if the "title" extra is absent. A non-null title also means
         // getExtras() is non-null, so bundle can be written to below. Unknown titles add no
-        // fragment, but the title text is still set.
-        switch (key) {
+        // fragment, but the title text is still set. A recreated activity keeps the fragment the
+        // fragment manager restored.
+        if (savedInstanceState == null) switch (key) {
             case "个人信息":
                 initFragment(new SelfInformationFragment());
                 break;

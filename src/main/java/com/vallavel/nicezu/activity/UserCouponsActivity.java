@@ -76,6 +76,8 @@ public class UserCouponsActivity extends FragmentActivity implements
                     break;
                 case HANDLE_EXCEPTION: {
                     ToastUtil.toast("网络不给力,请稍后重试...");
+                    mXListView.stopRefresh();
+                    mXListView.stopLoadMore();
                 }
                     break;
 
@@ -179,7 +181,7 @@ public class UserCouponsActivity extends FragmentActivity implements
                     String status = json.getString("status");
 
                     // Maps the string status to an int. Any value other than "0", "1" or "2"
-                    // leaves -1, and no branch runs.
+                    // leaves -1, and no branch runs. "1" and "2" show the error.
                     int STATUS = -1;
                     switch (status) {
                         case "0":
@@ -197,7 +199,7 @@ public class UserCouponsActivity extends FragmentActivity implements
                         case 0: {
                             // Only status "0" carries data. The "msg" array is converted to a
                             // coupon list with Gson and handed to the main thread.
-                            JSONArray msg = json.optJSONArray("msg");
+                            JSONArray msg = json.getJSONArray("msg");
                             Gson gson = new Gson();
                             List<Coupon> list = gson.fromJson(msg.toString(),
                                     new TypeToken<List<Coupon>>() {
@@ -213,19 +215,20 @@ public class UserCouponsActivity extends FragmentActivity implements
                         }
                         break;
                         case 1: {
-
+                            UserCouponsActivity.this.handler.sendEmptyMessage(HANDLE_EXCEPTION);
                         }
                         break;
                         case 2: {
-
+                            UserCouponsActivity.this.handler.sendEmptyMessage(HANDLE_EXCEPTION);
                         }
                         break;
 
                     }
                 } catch (JSONException e) {
-                    // A body that is not JSON, or has no "status", ends here. The list and adapter
-                    // are left unchanged.
+                    // A body that is not JSON, or has no "status" or "msg" array, ends here. The
+                    // list and adapter are left unchanged and the error is shown.
                     e.printStackTrace();
+                    UserCouponsActivity.this.handler.sendEmptyMessage(HANDLE_EXCEPTION);
                 }
 
             }
@@ -235,6 +238,7 @@ public class UserCouponsActivity extends FragmentActivity implements
                                   Throwable throwable, String rawJsonData,
                                   SampleJSON errorResponse) {
                 Logger.e(rawJsonData);
+                UserCouponsActivity.this.handler.sendEmptyMessage(HANDLE_EXCEPTION);
             }
 
             @Override

@@ -334,10 +334,13 @@ public class MainListAdapter extends BaseAdapter implements View.OnClickListener
         holder.mDigestTxt.setText(data.addr);
         holder.mPrice.setText("￥" + data.price);
 
-        // Only the first picture is shown. With no pictures, no image load is started.
+        // Only the first picture is shown. With no pictures, a recycled row shows the empty-URI
+        // placeholder instead of the picture of its previous item.
         if (data.pics.size() > 0) {
             imageLoader.displayImage(data.pics.get(0).pic, holder.mImageView,
                     options);
+        } else {
+            imageLoader.displayImage(null, holder.mImageView, options);
         }
 
         // The listener is set on every bind so a recycled row opens the data for its current

@@ -60,7 +60,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     }
 
     private void login() {
-        String url = "http://api.rental.example/user/login/";
+        String url = "https://api.rental.example/user/login/";
         RequestParams params = new RequestParams();
         String timestamp = Api.getTimestamp();
         params.put("timestamp", timestamp);

@@ -69,8 +69,9 @@ public class MainHomeFragment extends Fragment implements IXListViewRefreshListe
             switch (msg.what) {
                 case HANDLE_DATA:
                     mDatas = (MainObject) msg.obj;
-                    // Page 1 replaces the list contents and any later page is appended.
-                    if (page == 1) {
+                    // Page 1 replaces the list contents and any later page is appended. The page
+                    // is the one the request asked for, carried in arg1.
+                    if (msg.arg1 == 1) {
                         mAdapter.setData(mDatas);
                     } else {
                         mAdapter.addData(mDatas);
@@ -84,7 +85,7 @@ public class MainHomeFragment extends Fragment implements IXListViewRefreshListe
                     mXListView.invalidate();
                     break;
                 case HANDLE_EXCEPTION:
-                    // This is shown only for timeouts; onFailure just logs every other failure.
+                    // This is shown only for timeouts; any other failure shows nothing.
                     ToastUtil.toast("网络不给力,请稍后重试...");
                     break;
                 default:
@@ -321,6 +322,7 @@ public class MainHomeFragment extends Fragment implements IXListViewRefreshListe
                 }
                 Message message = handler.obtainMessage();
                 message.what = HANDLE_DATA;
+                message.arg1 = page;
                 message.obj = requestData;
                 handler.sendMessage(message);
             }
@@ -337,8 +339,12 @@ public class MainHomeFragment extends Fragment implements IXListViewRefreshListe
                 if (errorResponse != null) {
                     Logger.e(errorResponse.toString());
                 }
+                // A later page that failed is asked for again by the next load-more.
+                if (page > 1) {
+                    MainHomeFragment.this.page--;
+                }
                 // Only failures whose message contains "timed out" show the toast. Any other
-                // failure is only logged.
+                // failure shows nothing.
                 if (throwable != null && throwable.getMessage() != null && throwable.getMessage().contains("timed out")) {
                     Message message = handler.obtainMessage();
                     message.what = HANDLE_EXCEPTION;

@@ -35,7 +35,6 @@ import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.orhanobut.logger.Logger;
 
-import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,8 +93,14 @@ public class OrderFragment extends Fragment implements IXListViewRefreshListener
                     mXListView.invalidate();
                     break;
                 case HANDLE_EXCEPTION:
-                    mDatas = null;
-                    mAdapter.setDatas(mDatas);
+                    // A failed first page empties the list; a failed later page keeps the orders
+                    // shown and is asked for again by the next load-more.
+                    if (page == 1) {
+                        mDatas = null;
+                        mAdapter.setDatas(mDatas);
+                    } else {
+                        page--;
+                    }
                     mAdapter.notifyDataSetChanged();
                     mXListView.setRefreshTime("1");
                     mXListView.stopRefresh();
@@ -156,6 +161,8 @@ public class OrderFragment extends Fragment implements IXListViewRefreshListener
         Log.e(TAG, "onCreateView");
         View view = inflater.inflate(R.layout.fragment_order, container, false);
         ButterKnife.bind(this, view);
+        // A new view shows the first tab, so the list loads that tab's status too.
+        mOrderStatusFlag = "WAIT_BUYER_PAY";
         purple = getResources().getColor(R.color.purple);
         waitBuyerPay.setTextColor(purple);
         return view;
@@ -228,7 +235,7 @@ public class OrderFragment extends Fragment implements IXListViewRefreshListener
     }
 
     private void doOrder() {
-        String url = "http://api.rental.example/order/";
+        String url = "https://api.rental.example/order/";
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         String timestamp = Api.getTimestamp();
@@ -297,22 +304,10 @@ public class OrderFragment extends Fragment implements IXListViewRefreshListener
             public void onFailure(int statusCode, Header[] response1, Throwable throwable, String response2, SampleJSON errorResponse) {
                 Logger.e(response2);
                 Logger.e(throwable.getMessage());
-                if (throwable != null) {
-                    try {
-                        if (throwable.getMessage().contains("timed out")) {
-                            Message message = handler.obtainMessage();
-                            message.what = HANDLE_EXCEPTION;
-                            handler.sendMessage(message);
-                        }
-                    } catch (Exception e) {
-                        if (e instanceof SocketTimeoutException) {
-                            Message message = handler.obtainMessage();
-                            message.what = HANDLE_EXCEPTION;
-                            message.obj = "网络不给力,请重试";
-                            handler.sendMessage(message);
-                        }
-                    }
-                }
+                Message message = handler.obtainMessage();
+                message.what = HANDLE_EXCEPTION;
+                message.obj = "网络不给力,请重试";
+                handler.sendMessage(message);
             }
 
             @Override

@@ -114,7 +114,7 @@ public class RegisterFragment extends Fragment {
      * 注册
      */
     private void register() {
-        String url = "http://api.rental.example/user/reg/";
+        String url = "https://api.rental.example/user/reg/";
         RequestParams realParams = new RequestParams();
         String timestamp = Api.getTimestamp();
         realParams.put("timestamp", timestamp);
@@ -147,9 +147,11 @@ public class RegisterFragment extends Fragment {
                                 Gson mGson = new Gson();
                                 User user = mGson.fromJson(json, User.class);
                                 App.storeUser(user);
-                                getActivity().finish();
+                                if (getActivity() != null)
+                                    getActivity().finish();
                                 break;
                             case "1":
+                                ToastUtil.toast(msg);
                                 break;
                         }
                     } catch (JSONException e) {
@@ -160,6 +162,7 @@ public class RegisterFragment extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, SampleJSON errorResponse) {
                     Log.e(TAG, "onFailure");
+                    ToastUtil.toast("网络不给力,请稍后重试...");
                 }
 
                 @Override

@@ -156,6 +156,10 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The App no longer writes a location result into this view.
+        if (app.mSearchFragmentLocationResult == city) {
+            app.mSearchFragmentLocationResult = null;
+        }
         ButterKnife.unbind(this);
     }
 
@@ -272,9 +276,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
      */
     private String readLocalJson() {
         String resultString = "";
-        try {
-            // 读取本地json
-            InputStream inStream = getResources().openRawResource(R.raw.city);
+        // 读取本地json
+        try (InputStream inStream = getResources().openRawResource(R.raw.city)) {
             byte[] buffer = new byte[inStream.available()];
             inStream.read(buffer);
             resultString = new String(buffer, "GB2312");

@@ -234,11 +234,13 @@ public class UpdateSelfInfoFragment extends Fragment implements View.OnClickList
                         String msg = jObj.getString("msg");
                         switch (status) {
                             // Only "0" updates the local copy with the same key and value and
-                            // closes the screen. Statuses other than "0" and "1" show nothing.
+                            // closes the screen if it is still open. Statuses other than "0" and
+                            // "1" show nothing.
                             case "0":
                                 ToastUtil.toast(msg);
                                 App.editUser(key, value);
-                                getActivity().finish();
+                                if (getActivity() != null)
+                                    getActivity().finish();
                                 break;
                             case "1":
                                 ToastUtil.toast("修改失败: " + msg);
@@ -253,6 +255,7 @@ public class UpdateSelfInfoFragment extends Fragment implements View.OnClickList
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, SampleJSON errorResponse) {
                     Log.e(TAG, "onFailure");
+                    ToastUtil.toast("网络不给力,请稍后重试...");
                 }
 
                 // Runs for both success and failure bodies. Only the first JSON value in the body

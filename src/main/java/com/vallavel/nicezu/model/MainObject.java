@@ -33,7 +33,7 @@ public class MainObject extends BaseModel implements Serializable {
         return new Gson().fromJson(json, MainObject.class);
     }
 
-    public class Top extends BaseModel {
+    public class Top extends BaseModel implements Serializable {
         public int hid;
         public String title;
         public String link;
@@ -42,7 +42,7 @@ public class MainObject extends BaseModel implements Serializable {
         public int type;
     }
 
-    public class City extends BaseModel {
+    public class City extends BaseModel implements Serializable {
         public int cid;
         public String url;
         public int id;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.GridView;
@@ -22,10 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+
+import backend.BackEnd;
 
 @RunWith(RobolectricTestRunner.class)
 public class CityHouseListTest {
@@ -62,10 +66,7 @@ public class CityHouseListTest {
         waitFor(activity, List.of(6, 7, 8, 13));
         assertEquals("三亚", activity.title.getText().toString());
 
-        PullToRefreshGridView pull = activity.findViewById(R.id.pull_refresh_grid);
-        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        listener.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<GridView>) listener.get(pull)).onPullUpToRefresh(pull);
+        pullUp(activity);
         waitFor(activity, List.of(6, 7, 8, 13, 14, 15));
 
         activity.tv3.performClick();
@@ -91,6 +92,29 @@ public class CityHouseListTest {
         assertEquals(HouseDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("from", -1));
         assertEquals(1, ((SearchData) next.getSerializableExtra("dataItem")).hid);
+    }
+
+    static void pullUp(CityHouseListActivity activity) throws Exception {
+        PullToRefreshGridView pull = activity.findViewById(R.id.pull_refresh_grid);
+        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        listener.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2<GridView>) listener.get(pull)).onPullUpToRefresh(pull);
+    }
+
+    @Test
+    public void aFailedPullUpIsAskedForAgain() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        CityHouseListActivity activity = open(new Intent().putExtra("title", "三亚").putExtra("cid", 256));
+        BackEnd.setDown(true);
+        try {
+            pullUp(activity);
+        } finally {
+            BackEnd.setDown(false);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(6, 7, 8, 13), hids(activity));
+        pullUp(activity);
+        waitFor(activity, List.of(6, 7, 8, 13, 14, 15));
     }
 
     @Test

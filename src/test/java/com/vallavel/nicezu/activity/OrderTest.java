@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
@@ -23,10 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import backend.BackEnd;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
@@ -63,12 +68,14 @@ public class OrderTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         ((EditText) activity.findViewById(R.id.user_name)).setText("张三");
+        ((EditText) activity.findViewById(R.id.mobile)).setText("13711112222");
         activity.findViewById(R.id.order).performClick();
         Net.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(HouseOrderDetailsActivity.class.getName(), next.getComponent().getClassName());
         HouseOrderDetailsActivity details = details(next.getStringExtra("sn"));
         assertEquals("张三", Net.text(details, R.id.user_name));
+        assertEquals("13711112222", Net.text(details, R.id.mobile));
         assertEquals("共3晚", Net.text(details, R.id.total_day));
     }
 
@@ -116,7 +123,10 @@ public class OrderTest {
 
         details.findViewById(R.id.cancel_order).performClick();
         Net.until(details::isFinishing);
-        assertEquals("交易关闭", Net.text(details(sn), R.id.order_status));
+        HouseOrderDetailsActivity closed = details(sn);
+        assertEquals("交易关闭", Net.text(closed, R.id.order_status));
+        closed.findViewById(R.id.order).performClick();
+        Net.until(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("订单状态不允许此操作")));
     }
 
     static List<String> rows(ListView list) {
@@ -156,6 +166,27 @@ public class OrderTest {
         Net.until(() -> rows(list).isEmpty());
         activity.findViewById(R.id.wait_buyer_pay).performClick();
         Net.until(() -> rows(list).size() == 4);
+
+        activity.findViewById(R.id.trade_closed).performClick();
+        activity.findViewById(R.id.tab_mine).performClick();
+        activity.findViewById(R.id.tab_order).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView shown = activity.findViewById(R.id.id_xlistView);
+        Net.until(() -> rows(shown).size() == 4);
+        assertEquals(List.of("WAIT_BUYER_PAY", "WAIT_BUYER_PAY", "WAIT_BUYER_PAY", "WAIT_BUYER_PAY"), rows(shown));
+        assertEquals(activity.getResources().getColor(R.color.purple), ((TextView) activity.findViewById(R.id.wait_buyer_pay)).getCurrentTextColor());
+
+        View more = shown.getAdapter().getView(shown.getAdapter().getCount() - 1, null, shown);
+        BackEnd.setDown(true);
+        try {
+            more.performClick();
+            Net.until(() -> "网络不给力,请重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            BackEnd.setDown(false);
+        }
+        assertEquals(4, rows(shown).size());
+        more.performClick();
+        Net.until(() -> rows(shown).size() == 5);
     }
 
     @Test

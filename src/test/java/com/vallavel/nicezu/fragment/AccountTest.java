@@ -30,10 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import backend.BackEnd;
+import me.maxwin.view.XListView;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -225,5 +229,74 @@ public class AccountTest {
                 ((TextView) row.findViewById(R.id.date)).getText().toString());
         assertEquals(List.of("50", "未使用", "注册赠送", "最小使用金额: 200", "长期有效"), shown);
         assertTrue(((TextView) row.findViewById(R.id.num)).getText().toString().startsWith("C"));
+    }
+
+    @Test
+    public void registerRefusedFailedOrAnsweredAfterLeaving() throws Exception {
+        Net.register("taken", "abc123");
+        ActivityController<LoginAndRegisterActivity> controller = Robolectric.buildActivity(LoginAndRegisterActivity.class,
+                new Intent().putExtra("title", "登录")).setup();
+        LoginAndRegisterActivity screen = controller.get();
+        screen.findViewById(R.id.register).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(screen, R.id.username, "taken");
+        type(screen, R.id.password, "abc123");
+        type(screen, R.id.cpassword, "abc123");
+        screen.findViewById(R.id.agree).performClick();
+        screen.findViewById(R.id.register).performClick();
+        Net.until(() -> "用户名已存在".equals(ShadowToast.getTextOfLatestToast()));
+
+        type(screen, R.id.username, "late");
+        BackEnd.setDown(true);
+        try {
+            screen.findViewById(R.id.register).performClick();
+            Net.until(() -> "网络不给力,请稍后重试...".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            BackEnd.setDown(false);
+        }
+        assertFalse(App.checkIsLogin());
+
+        screen.findViewById(R.id.register).performClick();
+        controller.pause().stop().destroy();
+        Net.until(App::checkIsLogin);
+    }
+
+    @Test
+    public void anEditKeepsItsPlaceAndIsSavedAfterLeaving() throws Exception {
+        Net.loggedIn("keep");
+        ActivityController<SelfInformationActivity> controller = Robolectric.buildActivity(SelfInformationActivity.class,
+                new Intent().putExtra("title", "个人信息")).setup();
+        controller.get().findViewById(R.id.email).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(controller.get(), R.id.edittext, "kept@example.com");
+        controller.recreate();
+        SelfInformationActivity info = controller.get();
+        assertEquals("修改邮箱", Net.text(info, R.id.title));
+        assertEquals("kept@example.com", Net.text(info, R.id.edittext));
+
+        info.findViewById(R.id.edit).performClick();
+        controller.pause().stop().destroy();
+        Net.until(() -> "kept@example.com".equals(App.getUserSP("email")));
+    }
+
+    @Test
+    public void couponErrorsStopTheRefreshAndSaySo() throws Exception {
+        JsonObject user = Net.loggedIn("coupon2");
+        App.editUser("salt", "expired");
+        UserCouponsActivity coupons = open(UserCouponsActivity.class, new Intent().putExtra("title", "我的优惠券"));
+        android.widget.ListView list = coupons.findViewById(R.id.listView);
+        Net.until(() -> "网络不给力,请稍后重试...".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("下拉刷新 (1)", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
+
+        App.editUser("salt", user.get("salt").getAsString());
+        ShadowToast.reset();
+        BackEnd.setDown(true);
+        try {
+            ((XListView) list).startRefresh();
+            Net.until(() -> "网络不给力,请稍后重试...".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            BackEnd.setDown(false);
+        }
+        assertEquals("下拉刷新 (1)", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
     }
 }
