@@ -205,6 +205,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(Integer cid) {
             super.onPostExecute(cid);
+            // Unbinding nulled the views if the user left the screen meanwhile.
+            if (fromDate == null)
+                return;
 
             // cid is -1 when no city name matched the displayed text.
             Intent searchIntent = new Intent(getActivity(), CityHouseListActivity.class);
