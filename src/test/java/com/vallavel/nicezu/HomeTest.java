@@ -39,11 +39,11 @@ public class HomeTest {
         Net.until(() -> adapter.getCount() == 6);
         assertEquals(0, adapter.getItemViewType(0));
         assertEquals(1, adapter.getItemViewType(1));
-        assertEquals("朝阳区国贸公寓 两居室", ((MainListAdapter.NeedModel) adapter.getItem(2)).data.title);
+        assertEquals("朝阳区国贸公寓 两居室", title(adapter, 2));
 
         list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
         Net.until(() -> adapter.getCount() == 10);
-        assertEquals("外滩老洋房", ((MainListAdapter.NeedModel) adapter.getItem(6)).data.title);
+        assertEquals("外滩老洋房", title(adapter, 6));
 
         SliderLayout slider = adapter.getView(0, null, list).findViewById(R.id.my_slider);
         slider.getCurrentSlider().getView().performClick();
