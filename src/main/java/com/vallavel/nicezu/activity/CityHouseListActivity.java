@@ -147,9 +147,6 @@ public class CityHouseListActivity extends FragmentActivity implements View.OnCl
 		findViewById(R.id.tv3).setOnClickListener(this);
 
 		initConditioView();
-		TextView textView = new TextView(this);
-		textView.setGravity(Gravity.CENTER);
-		textView.setText("没有数据!");
 		// 为GridView设置刷新事件监听
 		mPullRefreshGridView.setOnRefreshListener(
 				new PullToRefreshBase.OnRefreshListener2<GridView>() {
@@ -293,16 +290,13 @@ public class CityHouseListActivity extends FragmentActivity implements View.OnCl
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, SampleJSON response) {
 					Log.e(TAG, rawJsonResponse);
-					String json = new String(rawJsonResponse);
-
 					Gson mGson = new Gson();
 
 					// The list is taken from the raw text with Gson, not from the Jackson-parsed
 					// SampleJSON.
-					SearchData.RequestData mainList = mGson.fromJson(json, SearchData.RequestData.class);
+					SearchData.RequestData mainList = mGson.fromJson(rawJsonResponse, SearchData.RequestData.class);
 
-					List<SearchData> dataList = mainList.msg;
-					mDatas = dataList;
+					mDatas = mainList.msg;
 
 				}
 
@@ -320,8 +314,7 @@ public class CityHouseListActivity extends FragmentActivity implements View.OnCl
 				@Override
 				protected SampleJSON parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
 					// Jackson reads only the first JSON value in the body.
-					SampleJSON json = new ObjectMapper().readValues(new JsonFactory().createParser(rawJsonData), SampleJSON.class).next();
-					return json;
+					return new ObjectMapper().readValues(new JsonFactory().createParser(rawJsonData), SampleJSON.class).next();
 				}
 			});
 		} catch (Exception e) {
@@ -527,9 +520,6 @@ public class CityHouseListActivity extends FragmentActivity implements View.OnCl
 			Gson mGson2 = new Gson();
 			List<District> districtList = mGson2.fromJson(districtjson, new TypeToken<List<District>>() {
 			}.getType());
-			List<String> proList = new ArrayList<String>();
-			List<String> disList = new ArrayList<String>();
-
 			SparseArray<String> disS = new SparseArray<String>();
 			SparseArray<SparseArray<String>> disMap = new SparseArray<SparseArray<String>>();
 
@@ -605,10 +595,6 @@ public class CityHouseListActivity extends FragmentActivity implements View.OnCl
 
 			@Override
 			public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
-				TextView textView = (TextView) view.findViewById(R.id.text_view);
-
-				String clickedAppName = ((TextView) view.findViewById(R.id.text_view)).getText().toString();
-
 				dialog.dismiss();
 
 				switch (position) {

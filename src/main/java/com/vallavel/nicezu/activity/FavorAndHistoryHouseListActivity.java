@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -116,10 +115,6 @@ public class FavorAndHistoryHouseListActivity extends FragmentActivity implement
 
         mPullRefreshGridView = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid);
 
-        TextView tv = new TextView(this);
-        tv.setGravity(Gravity.CENTER);
-        tv.setText("没有数据!");
-
         // Both pull directions reload the full set. mPage is never changed, so each result
         // replaces the adapter data.
         mPullRefreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
@@ -185,9 +180,9 @@ public class FavorAndHistoryHouseListActivity extends FragmentActivity implement
             RequestParams params = new RequestParams();
             // One timestamp is both sent and used to compute auth, so the two values must come
             // from the same call.
-            String timestamp[] = {Api.getTimestamp()};
-            params.put("timestamp", timestamp[0]);
-            params.put("auth", Api.getAuth(timestamp[0]));
+            String timestamp = Api.getTimestamp();
+            params.put("timestamp", timestamp);
+            params.put("auth", Api.getAuth(timestamp));
             params.put("uid", App.getUserSP("uid"));
             params.put("id", hid);
 
@@ -201,7 +196,6 @@ public class FavorAndHistoryHouseListActivity extends FragmentActivity implement
                 public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
                                       SampleJSON response) {
                     Log.e(TAG, rawJsonResponse);
-                    String results = new String(rawJsonResponse);
                     Gson mGson = new Gson();
 
                     try {
@@ -235,9 +229,8 @@ public class FavorAndHistoryHouseListActivity extends FragmentActivity implement
 
                     // Only the first SampleJSON value in the body is parsed for the typed
                     // argument; the house itself is read from rawJsonResponse in onSuccess.
-                    SampleJSON json = new ObjectMapper().readValues(
+                    return new ObjectMapper().readValues(
                             new JsonFactory().createParser(rawJsonData), SampleJSON.class).next();
-                    return json;
                 }
 
             });

@@ -300,7 +300,7 @@ public class HouseOrderActivity extends FragmentActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1:
+			case HANDLE_EXCEPTION:
 				ToastUtil.toast("网络不给力,请稍后重试...");
 				break;
 			}
@@ -319,8 +319,7 @@ public class HouseOrderActivity extends FragmentActivity implements
 			long total_day = data.getLongExtra("total_day", 0);
 			fromDate.setText(first_day);
 			toDate.setText(second_day);
-			mTimes = Long.toString(total_day).equals("0") ? 1
-					: Integer.valueOf(Long.toString(total_day));
+			mTimes = total_day == 0 ? 1 : (int) total_day;
 			totalDay.setText("共" + mTimes + "晚");
 
 			if (mFlag == 0) {

@@ -18,7 +18,6 @@ import butterknife.ButterKnife;
 import com.alipay.sdk.app.PayTask;
 import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.google.gson.Gson;
 import com.vallavel.nicezu.App;
 import com.vallavel.nicezu.R;
 import com.vallavel.nicezu.api.Api;
@@ -227,7 +226,6 @@ public class HouseOrderDetailsActivity extends FragmentActivity implements View.
     private void doOrderPay() {
         AsyncHttpClient client = new AsyncHttpClient();
         final RequestParams params = new RequestParams();
-        //1.param
         String timestamp = Api.getTimestamp();
         params.put("timestamp", timestamp);
         params.put("checkuid", App.getUserSP("uid"));
@@ -246,14 +244,12 @@ public class HouseOrderDetailsActivity extends FragmentActivity implements View.
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, final String rawJsonResponse, SampleJSON response) {
-                String json = new String(rawJsonResponse);
-                Logger.e(json);
+                Logger.e(rawJsonResponse);
                 try {
                     JSONObject jb = new JSONObject(rawJsonResponse);
                     // A "msg" that is absent or not an object, or a missing "way", throws
                     // JSONException, which is only printed, and no payment starts.
-                    String s = jb.getJSONObject("msg").getString("way");
-                    final String way = s;
+                    final String way = jb.getJSONObject("msg").getString("way");
 
                     // run() executes off the UI thread. It must not touch views and only posts a
                     // Message.
@@ -290,9 +286,7 @@ public class HouseOrderDetailsActivity extends FragmentActivity implements View.
             // parses rawJsonResponse itself.
             @Override
             protected SampleJSON parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
-                SampleJSON json = new ObjectMapper().readValues(new JsonFactory().createParser(rawJsonData), SampleJSON.class).next();
-
-                return json;
+                return new ObjectMapper().readValues(new JsonFactory().createParser(rawJsonData), SampleJSON.class).next();
             }
         });
     }
@@ -304,7 +298,6 @@ public class HouseOrderDetailsActivity extends FragmentActivity implements View.
     private void getOrderDetails() {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
-        //1.param
         String timestamp = Api.getTimestamp();
         params.put("timestamp", timestamp);
         params.put("checkuid", App.getUserSP("uid"));
@@ -320,9 +313,7 @@ public class HouseOrderDetailsActivity extends FragmentActivity implements View.
             @Override
             public void onSuccess(int statusCode, Header[] headers, final String rawJsonResponse, SampleJSON response) {
                 Log.e(TAG, rawJsonResponse);
-                String json = new String(rawJsonResponse);
-                Logger.e(json);
-                Gson gson = new Gson();
+                Logger.e(rawJsonResponse);
 
                 try {
                     JSONObject jb = new JSONObject(rawJsonResponse);
@@ -399,9 +390,7 @@ public class HouseOrderDetailsActivity extends FragmentActivity implements View.
             @Override
             protected SampleJSON parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 Logger.e(rawJsonData);
-                SampleJSON json = new ObjectMapper().readValues(new JsonFactory().createParser(rawJsonData), SampleJSON.class).next();
-
-                return json;
+                return new ObjectMapper().readValues(new JsonFactory().createParser(rawJsonData), SampleJSON.class).next();
             }
         });
     }
@@ -413,7 +402,6 @@ public class HouseOrderDetailsActivity extends FragmentActivity implements View.
     private void cancelOrder() {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
-        //1.param
         String timestamp = Api.getTimestamp();
         params.put("timestamp", timestamp);
         params.put("checkuid", App.getUserSP("uid"));
@@ -429,9 +417,7 @@ public class HouseOrderDetailsActivity extends FragmentActivity implements View.
             @Override
             public void onSuccess(int statusCode, Header[] headers, final String rawJsonResponse, SampleJSON response) {
                 Log.e(TAG, rawJsonResponse);
-                String json = new String(rawJsonResponse);
-                Logger.e(json);
-                Gson gson = new Gson();
+                Logger.e(rawJsonResponse);
 
                 try {
                     JSONObject jb = new JSONObject(rawJsonResponse);
@@ -464,9 +450,7 @@ public class HouseOrderDetailsActivity extends FragmentActivity implements View.
             @Override
             protected SampleJSON parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 Logger.e(rawJsonData);
-                SampleJSON json = new ObjectMapper().readValues(new JsonFactory().createParser(rawJsonData), SampleJSON.class).next();
-
-                return json;
+                return new ObjectMapper().readValues(new JsonFactory().createParser(rawJsonData), SampleJSON.class).next();
             }
         });
     }

@@ -245,10 +245,9 @@ public class UserCouponsActivity extends FragmentActivity implements
             protected SampleJSON parseResponse(String rawJsonData,
                                                boolean isFailure) throws Throwable {
                 // Only the first JSON value in the body is read into SampleJSON.
-                SampleJSON json = new ObjectMapper().readValues(
+                return new ObjectMapper().readValues(
                         new JsonFactory().createParser(rawJsonData),
                         SampleJSON.class).next();
-                return json;
             }
         };
 

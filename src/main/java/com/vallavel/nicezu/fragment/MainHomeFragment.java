@@ -12,8 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.fasterxml.jackson.core.JsonFactory;
-import com.fasterxml.jackson.core.JsonParser;
-import com.fasterxml.jackson.databind.MappingIterator;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -250,12 +248,12 @@ public class MainHomeFragment extends Fragment implements IXListViewRefreshListe
         protected void onPostExecute(Integer aInteger) {
             switch (aInteger) {
                 case TIP_ERROR_NO_NETWORK:
-                    if (MainHomeFragment.this != null && MainHomeFragment.this.isAdded()) {
+                    if (MainHomeFragment.this.isAdded()) {
                         break;
                     }
                     return;
                 case TIP_ERROR_SERVER:
-                    if (MainHomeFragment.this != null && MainHomeFragment.this.isAdded()) {
+                    if (MainHomeFragment.this.isAdded()) {
                         break;
                     }
                     return;
@@ -293,7 +291,6 @@ public class MainHomeFragment extends Fragment implements IXListViewRefreshListe
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, SampleJSON response) {
                 // called when response HTTP status is "200 OK"
                 Log.e(TAG, rawJsonResponse);
-                String json = new String(rawJsonResponse);
                 Gson mGson = new Gson();
                 MainObject requestData;
                 // The parameter page is captured when the request is made. It is not the field,
@@ -317,7 +314,7 @@ public class MainHomeFragment extends Fragment implements IXListViewRefreshListe
                     requestData.top = null;
                 } else {
                     // Page 1 maps the whole body, and its msg object becomes the list data.
-                    MainObject.RequestData mainList = mGson.fromJson(json, MainObject.RequestData.class);
+                    MainObject.RequestData mainList = mGson.fromJson(rawJsonResponse, MainObject.RequestData.class);
                     requestData = mainList.msg;
                 }
                 Message message = handler.obtainMessage();
@@ -355,13 +352,9 @@ public class MainHomeFragment extends Fragment implements IXListViewRefreshListe
             @Override
             protected SampleJSON parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 // here we are using Jackson lib to map it to POJO model
-                ObjectMapper mapper = new ObjectMapper();
                 // Jackson maps just the first JSON value in the body. The result becomes the
                 // response argument of onSuccess or onFailure.
-                JsonParser jsonParser = new JsonFactory().createParser(rawJsonData);
-                MappingIterator<SampleJSON> sampleJSONIterator = mapper.readValues(jsonParser, SampleJSON.class);
-                SampleJSON sampleJSON = sampleJSONIterator.next();
-                return sampleJSON;
+                return new ObjectMapper().readValues(new JsonFactory().createParser(rawJsonData), SampleJSON.class).next();
             }
         });
     }

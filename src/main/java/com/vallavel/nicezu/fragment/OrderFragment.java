@@ -312,8 +312,7 @@ public class OrderFragment extends Fragment implements IXListViewRefreshListener
 
             @Override
             protected SampleJSON parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
-                SampleJSON json = new ObjectMapper().readValues(new JsonFactory().createParser(rawJsonData), SampleJSON.class).next();
-                return json;
+                return new ObjectMapper().readValues(new JsonFactory().createParser(rawJsonData), SampleJSON.class).next();
             }
         });
     }

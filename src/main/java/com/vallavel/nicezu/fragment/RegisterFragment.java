@@ -143,9 +143,8 @@ public class RegisterFragment extends Fragment {
                         String msg = jsonObject.getString("msg");
                         switch (status) {
                             case "0":
-                                String json = new String(msg);
                                 Gson mGson = new Gson();
-                                User user = mGson.fromJson(json, User.class);
+                                User user = mGson.fromJson(msg, User.class);
                                 App.storeUser(user);
                                 if (getActivity() != null)
                                     getActivity().finish();
@@ -168,8 +167,7 @@ public class RegisterFragment extends Fragment {
                 @Override
                 protected SampleJSON parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                     Log.e(TAG, "parseResponse");
-                    SampleJSON json = new ObjectMapper().readValues(new JsonFactory().createParser(rawJsonData), SampleJSON.class).next();
-                    return json;
+                    return new ObjectMapper().readValues(new JsonFactory().createParser(rawJsonData), SampleJSON.class).next();
                 }
             });
         } catch (Exception e) {

@@ -71,9 +71,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 
         View view = inflater.inflate(R.layout.fragment_search_main, container, false);
         ButterKnife.bind(this, view);
-        // Same view as the bound field search, looked up again by the same id.
-        LinearLayout mSearch = (LinearLayout) view.findViewById(R.id.search);
-        mSearch.setOnClickListener(this);
+        search.setOnClickListener(this);
 
 
         fromDate.setOnClickListener(this);
@@ -226,7 +224,6 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
      * 使用GSON解析城市JSON数据
      */
     private int loadData() {
-        int cid;
         String cityString = readLocalJson();
         Gson mGson = new Gson();
         LocationCity cityList = mGson.fromJson(cityString, LocationCity.class);
@@ -264,8 +261,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
             while (iterator.hasNext()) {
                 item = iterator.next();
                 if (text.contains(item.city_name)) {
-                    cid = item.cid;
-                    return cid;
+                    return item.cid;
                 }
             }
 

@@ -75,7 +75,7 @@ public class SelfInformationFragment extends Fragment implements View.OnClickLis
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Log.e(TAG, ("onActivityCreated"));
+        Log.e(TAG, "onActivityCreated");
     }
 
     @Override
@@ -144,7 +144,7 @@ public class SelfInformationFragment extends Fragment implements View.OnClickLis
             case R.id.qq:
                 bundle.putString("key", "qq");
                 bundle.putString("text", qq.getText().toString());
-                bundle.putString("title", ("修改QQ"));
+                bundle.putString("title", "修改QQ");
                 break;
             case R.id.nickname:
                 bundle.putString("key", "name");

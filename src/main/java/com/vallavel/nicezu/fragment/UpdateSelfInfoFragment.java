@@ -265,9 +265,8 @@ public class UpdateSelfInfoFragment extends Fragment implements View.OnClickList
                         (String rawJsonData,
                          boolean isFailure) throws Throwable {
                     Log.e(TAG, "parseResponse");
-                    SampleJSON json = new ObjectMapper()
+                    return new ObjectMapper()
                             .readValues(new JsonFactory().createParser(rawJsonData), SampleJSON.class).next();
-                    return json;
                 }
             });
         } catch (Exception e) {

@@ -101,8 +101,7 @@ public class MainObject extends BaseModel implements Serializable {
          */
         public static Data fromCursor(Cursor cursor) {
             cursor.getString(cursor.getColumnIndex("id"));
-            Data data = new Gson().fromJson(cursor.getString(cursor.getColumnIndex("json")), Data.class);
-            return data;
+            return new Gson().fromJson(cursor.getString(cursor.getColumnIndex("json")), Data.class);
         }
 
         /**

@@ -21,8 +21,7 @@ public class Order extends BaseModel {
      * Parses a bare Order. A body wrapped in "msg" needs RequestData instead.
      */
     public static Order fromJson(String json) {
-        Order order = new Gson().fromJson(json, Order.class);
-        return order;
+        return new Gson().fromJson(json, Order.class);
     }
 
 }

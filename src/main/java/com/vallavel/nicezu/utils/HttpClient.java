@@ -154,8 +154,7 @@ public class HttpClient {
      * "api/list".
      */
     private static String getAbsoluteUrl(String relativeUrl) {
-        String url=relativeUrl.startsWith("http") ? relativeUrl : BASE_URL + relativeUrl;
-        return url;
+        return relativeUrl.startsWith("http") ? relativeUrl : BASE_URL + relativeUrl;
     }
 
     /**
