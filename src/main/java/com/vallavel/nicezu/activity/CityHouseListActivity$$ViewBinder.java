@@ -19,12 +19,12 @@ public class CityHouseListActivity$$ViewBinder<T extends CityHouseListActivity> 
     target.title = finder.castView(view, R.id.title, "field 'title'");
     view = finder.findRequiredView(source, R.id.back, "field 'back'");
     target.back = finder.castView(view, R.id.back, "field 'back'");
-    view = finder.findRequiredView(source, R.id.tv1, "field 'tv1'");
-    target.tv1 = finder.castView(view, R.id.tv1, "field 'tv1'");
-    view = finder.findRequiredView(source, R.id.tv2, "field 'tv2'");
-    target.tv2 = finder.castView(view, R.id.tv2, "field 'tv2'");
-    view = finder.findRequiredView(source, R.id.tv3, "field 'tv3'");
-    target.tv3 = finder.castView(view, R.id.tv3, "field 'tv3'");
+    view = finder.findRequiredView(source, R.id.tv1, "field 'tvDate'");
+    target.tvDate = finder.castView(view, R.id.tv1, "field 'tvDate'");
+    view = finder.findRequiredView(source, R.id.tv2, "field 'tvLocation'");
+    target.tvLocation = finder.castView(view, R.id.tv2, "field 'tvLocation'");
+    view = finder.findRequiredView(source, R.id.tv3, "field 'tvPrice'");
+    target.tvPrice = finder.castView(view, R.id.tv3, "field 'tvPrice'");
   }
 
   /**
@@ -33,8 +33,8 @@ public class CityHouseListActivity$$ViewBinder<T extends CityHouseListActivity> 
   @Override public void unbind(T target) {
     target.title = null;
     target.back = null;
-    target.tv1 = null;
-    target.tv2 = null;
-    target.tv3 = null;
+    target.tvDate = null;
+    target.tvLocation = null;
+    target.tvPrice = null;
   }
 }

@@ -64,8 +64,8 @@ import java.util.List;
 import org.apache.http.Header;
 
 /**
- * Lists houses for one city and reloads from page 1 whenever the date (tv1), location (tv2) or
- * price (tv3) filter changes.
+ * Lists houses for one city and reloads from page 1 whenever the date, location or price filter
+ * changes.
  */
 public class CityHouseListActivity extends FragmentActivity implements View.OnClickListener {
 	private static final String TAG = "CityHouseListActivity";
@@ -75,11 +75,11 @@ public class CityHouseListActivity extends FragmentActivity implements View.OnCl
 	@Bind(R.id.back)
 	ImageView back;
 	@Bind(R.id.tv1)
-	TextView tv1;
+	TextView tvDate;
 	@Bind(R.id.tv2)
-	TextView tv2;
+	TextView tvLocation;
 	@Bind(R.id.tv3)
-	TextView tv3;
+	TextView tvPrice;
 
 	static final int MENU_SET_MODE = 0;
 
@@ -109,7 +109,7 @@ public class CityHouseListActivity extends FragmentActivity implements View.OnCl
 	private static final int READJSONRESULT = 100;
 	/**
 	 * Builds the location picker on the main thread once ReadJsonTask finishes. Until then
-	 * pwOptions is null and tv2 does nothing.
+	 * pwOptions is null and tvLocation does nothing.
 	 */
 	Handler spinnerHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -142,9 +142,9 @@ public class CityHouseListActivity extends FragmentActivity implements View.OnCl
 		}
 		back.setOnClickListener(this);
 		mPullRefreshGridView = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid);
-		findViewById(R.id.tv1).setOnClickListener(this);
-		findViewById(R.id.tv2).setOnClickListener(this);
-		findViewById(R.id.tv3).setOnClickListener(this);
+		tvDate.setOnClickListener(this);
+		tvLocation.setOnClickListener(this);
+		tvPrice.setOnClickListener(this);
 
 		initConditioView();
 		// 为GridView设置刷新事件监听
@@ -215,7 +215,7 @@ public class CityHouseListActivity extends FragmentActivity implements View.OnCl
 				mToDate = format.format(toDate);
 				mPage = 1;
 				new GetDataTask().execute();
-				tv1.setTextColor(getResources().getColor(R.color.secondary));
+				tvDate.setTextColor(getResources().getColor(R.color.secondary));
 			}
 		});
 	}
@@ -382,66 +382,64 @@ public class CityHouseListActivity extends FragmentActivity implements View.OnCl
 	 */
 	private void setLocation(SparseArray<SparseArray<String>> list) {
 		//解析省份数据
-		String jsonProvice = readLocalJson(R.raw.province);
-		Gson mGson0 = new Gson();
-		List<Province> datas0 = mGson0.fromJson(jsonProvice, new TypeToken<List<Province>>() {
+		String provinceJson = readLocalJson(R.raw.province);
+		Gson gson = new Gson();
+		List<Province> provinces = gson.fromJson(provinceJson, new TypeToken<List<Province>>() {
 		}.getType());
 
 
 		//解析城市数据
-		String string0 = readLocalJson(R.raw.city);
-		Gson mGson3 = new Gson();
-		LocationCity cities = mGson3.fromJson(string0, new TypeToken<LocationCity>() {
+		String cityJson = readLocalJson(R.raw.city);
+		LocationCity cities = gson.fromJson(cityJson, new TypeToken<LocationCity>() {
 		}.getType());
 		// Letter groups are flattened in this order, which fixes the order of cities under each
 		// province. Every group must be present in the city resource, or the flattening loop
 		// throws on a null list.
-		List<List<CityItem>> mDatas = new ArrayList<>();
-		mDatas.add(cities.A);
-		mDatas.add(cities.B);
-		mDatas.add(cities.C);
-		mDatas.add(cities.D);
-		mDatas.add(cities.E);
-		mDatas.add(cities.F);
-		mDatas.add(cities.G);
-		mDatas.add(cities.H);
-		mDatas.add(cities.J);
-		mDatas.add(cities.K);
-		mDatas.add(cities.L);
-		mDatas.add(cities.M);
-		mDatas.add(cities.N);
-		mDatas.add(cities.P);
-		mDatas.add(cities.Q);
-		mDatas.add(cities.R);
-		mDatas.add(cities.S);
-		mDatas.add(cities.T);
-		mDatas.add(cities.W);
-		mDatas.add(cities.X);
-		mDatas.add(cities.Y);
-		mDatas.add(cities.Z);
+		List<List<CityItem>> letterGroups = new ArrayList<>();
+		letterGroups.add(cities.A);
+		letterGroups.add(cities.B);
+		letterGroups.add(cities.C);
+		letterGroups.add(cities.D);
+		letterGroups.add(cities.E);
+		letterGroups.add(cities.F);
+		letterGroups.add(cities.G);
+		letterGroups.add(cities.H);
+		letterGroups.add(cities.J);
+		letterGroups.add(cities.K);
+		letterGroups.add(cities.L);
+		letterGroups.add(cities.M);
+		letterGroups.add(cities.N);
+		letterGroups.add(cities.P);
+		letterGroups.add(cities.Q);
+		letterGroups.add(cities.R);
+		letterGroups.add(cities.S);
+		letterGroups.add(cities.T);
+		letterGroups.add(cities.W);
+		letterGroups.add(cities.X);
+		letterGroups.add(cities.Y);
+		letterGroups.add(cities.Z);
 		final List<CityItem> mCities = new ArrayList<>();
-		for (List<CityItem> list1 : mDatas) {
-			for (CityItem city : list1) {
+		for (List<CityItem> group : letterGroups) {
+			for (CityItem city : group) {
 				mCities.add(city);
 			}
 		}
 
 
 		//解析区域数据
-		String string = readLocalJson(R.raw.district);
-		Gson mGson2 = new Gson();
-		final List<District> districtList = mGson2.fromJson(string, new TypeToken<List<District>>() {
+		String districtJson = readLocalJson(R.raw.district);
+		final List<District> districtList = gson.fromJson(districtJson, new TypeToken<List<District>>() {
 		}.getType());
 
 
 		//选项选择器pwOptions
 		pwOptions = new OptionsPopupWindow(this);
 		//添加一级省份选项
-		for (Province pro : datas0) {
+		for (Province pro : provinces) {
 			options1Items.add(pro.state);
 		}
 		//添加二级城市选项
-		for (Province pro : datas0) {
+		for (Province pro : provinces) {
 			// For each province, keeps its cities in mCities order. This order must match the
 			// third-level lists built below.
 			ArrayList<String> cityOpList = new ArrayList<String>();
@@ -453,19 +451,19 @@ public class CityHouseListActivity extends FragmentActivity implements View.OnCl
 			options2Items.add(cityOpList);
 		}
 		//添加三级区县选项
-		for (Province pro : datas0) {
+		for (Province pro : provinces) {
 			ArrayList<ArrayList<String>> districtOpList = new ArrayList<ArrayList<String>>();
 			for (CityItem cityItem : mCities) {
 				// A city with no districts still gets an empty list, so options3Items[p][c] stays
 				// aligned with options2Items[p][c].
-				ArrayList<String> sdf = new ArrayList<>();
+				ArrayList<String> districtNames = new ArrayList<>();
 				if (pro.id == cityItem.state_id) {
 					for (District district : districtList) {
 						if (cityItem.cid == district.cid) {
-							sdf.add(district.district);
+							districtNames.add(district.district);
 						}
 					}
-					districtOpList.add(sdf);
+					districtOpList.add(districtNames);
 				}
 			}
 			options3Items.add(districtOpList);
@@ -477,17 +475,17 @@ public class CityHouseListActivity extends FragmentActivity implements View.OnCl
 
 		pwOptions.setOnoptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener() {
 			// The three indexes address the parallel option lists built above.
-			public void onOptionsSelect(int options1, int option2, int options3) {
+			public void onOptionsSelect(int options1, int options2, int options3) {
 				// A city without districts has an empty third-level list.
-				String cityString = options1Items.get(options1) + options2Items.get(options1).get(option2)
-						+ (options3Items.get(options1).get(option2).isEmpty() ? ""
-								: options3Items.get(options1).get(option2).get(options3));
+				String cityString = options1Items.get(options1) + options2Items.get(options1).get(options2)
+						+ (options3Items.get(options1).get(options2).isEmpty() ? ""
+								: options3Items.get(options1).get(options2).get(options3));
 				// city names in options2Items are the same instances as in mCities
 				for (CityItem cityItem : mCities) {
-					if (cityItem.city_name == options2Items.get(options1).get(option2)) {
+					if (cityItem.city_name == options2Items.get(options1).get(options2)) {
 						cid = cityItem.cid;
 						for (District district : districtList) {
-							if (cid == district.cid && district.district.equals(options3Items.get(options1).get(option2).get(options3))) {
+							if (cid == district.cid && district.district.equals(options3Items.get(options1).get(options2).get(options3))) {
 								// If no district matches both cid and name, did keeps its previous
 								// value.
 								did = district.did;
@@ -497,9 +495,9 @@ public class CityHouseListActivity extends FragmentActivity implements View.OnCl
 				}
 				mPage = 1;
 				new GetDataTask().execute();
-				tv2.setTextColor(getResources().getColor(R.color.secondary));
+				tvLocation.setTextColor(getResources().getColor(R.color.secondary));
 				// The title shows the chosen city name.
-				title.setText(options2Items.get(options1).get(option2));
+				title.setText(options2Items.get(options1).get(options2));
 			}
 		});
 
@@ -517,8 +515,8 @@ public class CityHouseListActivity extends FragmentActivity implements View.OnCl
 		protected SparseArray<SparseArray<String>> doInBackground(Void... arg0) {
 
 			String districtjson = readLocalJson();
-			Gson mGson2 = new Gson();
-			List<District> districtList = mGson2.fromJson(districtjson, new TypeToken<List<District>>() {
+			Gson gson = new Gson();
+			List<District> districtList = gson.fromJson(districtjson, new TypeToken<List<District>>() {
 			}.getType());
 			SparseArray<String> disS = new SparseArray<String>();
 			SparseArray<SparseArray<String>> disMap = new SparseArray<SparseArray<String>>();
@@ -619,7 +617,7 @@ public class CityHouseListActivity extends FragmentActivity implements View.OnCl
 					default:
 						break;
 				}
-				tv3.setTextColor(getResources().getColor(R.color.secondary));
+				tvPrice.setTextColor(getResources().getColor(R.color.secondary));
 				mPage = 1;
 				new GetDataTask().execute();
 			}

@@ -76,7 +76,7 @@ public class HouseDetailsActivity extends FragmentActivity implements View.OnCli
     /**
      * Mirrors whether this house's hid is in the favorites set. The favor icon click flips it.
      */
-    private boolean flag = false;
+    private boolean isFavor = false;
     private MainObject.Data mData=null;
     private SearchData mSearchData = null;
     private LatLng myCenpt;
@@ -131,10 +131,10 @@ public class HouseDetailsActivity extends FragmentActivity implements View.OnCli
             //判断是否显示收藏
             if(favorSP.contains(Integer.toString(mData.hid))){
                 favor.setImageResource(R.drawable.favor_yes);
-                flag = true;
+                isFavor = true;
             }else{
                 favor.setImageResource(R.drawable.favor_not);
-                flag = false;
+                isFavor = false;
             }
             //添加收藏的监听
             addFavoriteImgClick(favor,mData.hid);
@@ -148,10 +148,10 @@ public class HouseDetailsActivity extends FragmentActivity implements View.OnCli
             //判断是否显示收藏
             if(favorSP.contains(Integer.toString(mSearchData.hid))){
                 favor.setImageResource(R.drawable.favor_yes);
-                flag = true;
+                isFavor = true;
             }else{
                 favor.setImageResource(R.drawable.favor_not);
-                flag = false;
+                isFavor = false;
             }
             //添加收藏的监听
             addFavoriteImgClick(favor,mSearchData.hid);
@@ -171,7 +171,7 @@ public class HouseDetailsActivity extends FragmentActivity implements View.OnCli
 
     /**
      * Re-reads the favorites set on every click, so each toggle starts from the last stored state.
-     * The icon and flag are updated before the set is written back.
+     * The icon and isFavor are updated before the set is written back.
      */
     private void addFavoriteImgClick(final ImageView favor, final int hid){
         //添加收藏的监听
@@ -180,14 +180,14 @@ public class HouseDetailsActivity extends FragmentActivity implements View.OnCli
             public void onClick(View v) {
                 //获取缓存
                 Set<String> favorSP = App.getFavorSP();
-                if(flag){
+                if(isFavor){
                     favor.setImageResource(R.drawable.favor_not);
-                    flag = false;
+                    isFavor = false;
                     //移除该条数据
                     favorSP.remove(Integer.toString(hid));
                 }else{
                     favor.setImageResource(R.drawable.favor_yes);
-                    flag = true;
+                    isFavor = true;
                     //添加该条数据
                     favorSP.add(Integer.toString(hid));
                 }

@@ -27,8 +27,8 @@ public class HouseOrderActivity$$ViewBinder<T extends HouseOrderActivity> implem
     target.toDate = finder.castView(view, R.id.to_date, "field 'toDate'");
     view = finder.findRequiredView(source, R.id.total_day, "field 'totalDay'");
     target.totalDay = finder.castView(view, R.id.total_day, "field 'totalDay'");
-    view = finder.findRequiredView(source, R.id.date, "field 'getDate'");
-    target.getDate = finder.castView(view, R.id.date, "field 'getDate'");
+    view = finder.findRequiredView(source, R.id.date, "field 'dateLayout'");
+    target.dateLayout = finder.castView(view, R.id.date, "field 'dateLayout'");
     view = finder.findRequiredView(source, R.id.house_price, "field 'housePrice'");
     target.housePrice = finder.castView(view, R.id.house_price, "field 'housePrice'");
     view = finder.findRequiredView(source, R.id.total_price, "field 'totalPrice'");
@@ -57,7 +57,7 @@ public class HouseOrderActivity$$ViewBinder<T extends HouseOrderActivity> implem
     target.fromDate = null;
     target.toDate = null;
     target.totalDay = null;
-    target.getDate = null;
+    target.dateLayout = null;
     target.housePrice = null;
     target.totalPrice = null;
     target.landlord = null;

@@ -57,7 +57,7 @@ public class HouseOrderActivity extends FragmentActivity implements
 	@Bind(R.id.total_day)
 	TextView totalDay;
 	@Bind(R.id.date)
-	RelativeLayout getDate;
+	RelativeLayout dateLayout;
 	@Bind(R.id.house_price)
 	TextView housePrice;
 	@Bind(R.id.total_price)
@@ -183,7 +183,7 @@ public class HouseOrderActivity extends FragmentActivity implements
 		fromDate.setOnClickListener(this);
 		toDate.setOnClickListener(this);
 		totalDay.setOnClickListener(this);
-		getDate.setOnClickListener(this);
+		dateLayout.setOnClickListener(this);
 		LinearLayout order = (LinearLayout) findViewById(R.id.order);
 		order.setOnClickListener(this);
 	}

@@ -21,7 +21,7 @@ public class SelfInformationActivity extends FragmentActivity implements View.On
      * the activity. They point at the most recently created instance.
      */
     private static TextView mTitleTextview;
-    private static final String TAG = "SearchOnlineActivity";
+    private static final String TAG = "SelfInformationActivity";
     public static FragmentManager fm;
 
     @Override

@@ -250,7 +250,7 @@ public class OrderFragment extends Fragment implements IXListViewRefreshListener
             }
 
             @Override
-            public void onSuccess(int statusCode, Header[] response1, String rawJsonResponse, SampleJSON errorResponse) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, SampleJSON response) {
                 Logger.e(rawJsonResponse);
                 JSONObject jsonObject;
                 try {
@@ -301,8 +301,8 @@ public class OrderFragment extends Fragment implements IXListViewRefreshListener
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] response1, Throwable throwable, String response2, SampleJSON errorResponse) {
-                Logger.e(response2);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, SampleJSON errorResponse) {
+                Logger.e(rawJsonData);
                 Logger.e(throwable.getMessage());
                 Message message = handler.obtainMessage();
                 message.what = HANDLE_EXCEPTION;

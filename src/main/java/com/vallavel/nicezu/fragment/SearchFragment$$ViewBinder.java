@@ -26,8 +26,8 @@ public class SearchFragment$$ViewBinder<T extends SearchFragment> implements But
     target.totalDay = finder.castView(view, R.id.total_day, "field 'totalDay'");
     view = finder.findRequiredView(source, R.id.search, "field 'search'");
     target.search = finder.castView(view, R.id.search, "field 'search'");
-    view = finder.findRequiredView(source, R.id.date, "field 'getDate'");
-    target.getDate = finder.castView(view, R.id.date, "field 'getDate'");
+    view = finder.findRequiredView(source, R.id.date, "field 'dateLayout'");
+    target.dateLayout = finder.castView(view, R.id.date, "field 'dateLayout'");
   }
 
   /**
@@ -41,6 +41,6 @@ public class SearchFragment$$ViewBinder<T extends SearchFragment> implements But
     target.toDate = null;
     target.totalDay = null;
     target.search = null;
-    target.getDate = null;
+    target.dateLayout = null;
   }
 }

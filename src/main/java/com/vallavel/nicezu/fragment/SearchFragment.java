@@ -55,7 +55,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     @Bind(R.id.search)
     LinearLayout search;
     @Bind(R.id.date)
-    RelativeLayout getDate;
+    RelativeLayout dateLayout;
 
     private App app;
 
@@ -77,7 +77,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         fromDate.setOnClickListener(this);
         toDate.setOnClickListener(this);
         totalDay.setOnClickListener(this);
-        getDate.setOnClickListener(this);
+        dateLayout.setOnClickListener(this);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         fromDate.setText(format.format(System.currentTimeMillis()));
         // Check-out defaults to tomorrow: 3600 * 1000 * 24 = 86,400,000 ms, which still fits in an
@@ -178,10 +178,10 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                     break;
 
                 case SELECT_CITY_REQUEST_CODE:
-                    String c = data.getStringExtra("city");
+                    String cityName = data.getStringExtra("city");
                     // Defaults to 0 when the picker sends no id.
                     cid = data.getIntExtra("cid", 0);
-                    city.setText(c);
+                    city.setText(cityName);
                     break;
                 default:
                     break;

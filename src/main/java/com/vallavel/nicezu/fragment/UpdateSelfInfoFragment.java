@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 @SuppressLint("CutPasteId")
 public class UpdateSelfInfoFragment extends Fragment implements View.OnClickListener {
-    private static final String TAG = "RegisterFragment";
+    private static final String TAG = "UpdateSelfInfoFragment";
     @Bind(R.id.edittext)
     EditText edittext;
     @Bind(R.id.edit)

@@ -69,20 +69,20 @@ public class CityHouseListTest {
         pullUp(activity);
         waitFor(activity, List.of(6, 7, 8, 13, 14, 15));
 
-        activity.tv3.performClick();
+        activity.tvPrice.performClick();
         ListView prices = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertEquals(5, prices.getAdapter().getCount());
         prices.performItemClick(prices.getAdapter().getView(4, null, prices), 4, 4);
         waitFor(activity, List.of(6, 7, 15));
 
         Net.until(() -> activity.pwOptions != null);
-        activity.tv2.performClick();
+        activity.tvLocation.performClick();
         activity.pwOptions.setSelectOptions(0, 0, 1);
         ((ViewGroup) activity.pwOptions.getContentView()).getChildAt(1).performClick();
         waitFor(activity, List.of());
         assertEquals("北京", activity.title.getText().toString());
 
-        activity.tv3.performClick();
+        activity.tvPrice.performClick();
         prices = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         prices.performItemClick(prices.getAdapter().getView(0, null, prices), 0, 0);
         waitFor(activity, List.of(1));
@@ -122,7 +122,7 @@ public class CityHouseListTest {
         Net.book(Net.register("booker", "pw123456"), 6, "2027-03-01", "2027-03-03");
         CityHouseListActivity activity = open(new Intent().putExtra("title", "三亚").putExtra("cid", 256));
         waitFor(activity, List.of(6, 7, 8, 13));
-        activity.tv1.performClick();
+        activity.tvDate.performClick();
         ((DatePicker) activity.pwTime.getContentView().findViewById(R.id.from_date)).updateDate(2027, 2, 2);
         ((DatePicker) activity.pwTime.getContentView().findViewById(R.id.to_date)).updateDate(2027, 2, 4);
         activity.pwTime.getContentView().findViewById(R.id.ok).performClick();

@@ -44,7 +44,7 @@ public class SearchTest {
         shadowOf(activity).receiveResult(chooseCity, Activity.RESULT_OK, new Intent().putExtra("city", "三亚").putExtra("cid", 256));
         assertEquals("三亚", search.city.getText().toString());
 
-        search.getDate.performClick();
+        search.dateLayout.performClick();
         Intent chooseDates = shadowOf(activity).getNextStartedActivity();
         assertEquals(CalendarActivity.class.getName(), chooseDates.getComponent().getClassName());
         shadowOf(activity).receiveResult(chooseDates, Activity.RESULT_OK, new Intent().putExtra("first_day", "2027-02-01")
