@@ -186,9 +186,9 @@ public class CityHouseListActivity extends FragmentActivity implements View.OnCl
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						Logger.e("onItemClick");
 						Intent intent = new Intent(CityHouseListActivity.this, HouseDetailsActivity.class);
-						intent.putExtra("from", 1);
+						intent.putExtra("from", HouseDetailsActivity.FROM_SEARCH);
 						// Each adapter item must be a NeedModel. Its data field is passed on under
-						// "dataItem", with "from" set to 1.
+						// "dataItem", with "from" set to FROM_SEARCH.
 						intent.putExtra("dataItem", ((SearchListAdapter.NeedModel) mAdapter.getItem(position)).data);
 						startActivity(intent);
 					}

@@ -142,8 +142,8 @@ public class FavorAndHistoryHouseListActivity extends FragmentActivity implement
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Logger.e("onItemClick");
                 Intent intent = new Intent(FavorAndHistoryHouseListActivity.this, HouseDetailsActivity.class);
-                intent.putExtra("from", 1);
-                // Items are NeedModel wrappers; their data is passed on with from=1.
+                intent.putExtra("from", HouseDetailsActivity.FROM_SEARCH);
+                // Items are NeedModel wrappers; their data is passed on with from=FROM_SEARCH.
                 intent.putExtra("dataItem", ((SearchListAdapter.NeedModel) mAdapter.getItem(position)).data);
                 startActivity(intent);
             }

@@ -98,10 +98,10 @@ public class HouseOrderActivity extends FragmentActivity implements
 		Bundle bundle = getIntent().getExtras();
 		/* 判断是从哪个Activity跳过来的 */
 		if (bundle.getSerializable("dataItem") instanceof MainObject.Data) {
-			mFlag = 0;
+			mFlag = HouseDetailsActivity.FROM_MAIN;
 			mData = (MainObject.Data) bundle.getSerializable("dataItem");
 		} else {
-			mFlag = 1;
+			mFlag = HouseDetailsActivity.FROM_SEARCH;
 			mSearchData = (SearchData) bundle.getSerializable("dataItem");
 		}
 
@@ -157,7 +157,7 @@ public class HouseOrderActivity extends FragmentActivity implements
 		/* 不管是在搜索页面还是在房源列表页面上 , 要显示的信息是一样的 , 不同的只有数据是不同来源的 */
 		title.setText("确认订单");
 		order_textview.setText("提交订单");
-		if (mFlag == 0) { /* 数据来自房源列表页面 */
+		if (mFlag == HouseDetailsActivity.FROM_MAIN) { /* 数据来自房源列表页面 */
 			orderTitle.setText(mData.title);
 			orderType.setText(htype.get(mData.htype) + " "
 					+ rtype.get(mData.rtype));
@@ -223,7 +223,7 @@ public class HouseOrderActivity extends FragmentActivity implements
 					"auth",
 					Api.getSecretAuth(timestamp, App.getUserSP("uid"),
 							App.getUserSP("salt")));
-			if (mFlag == 0) {
+			if (mFlag == HouseDetailsActivity.FROM_MAIN) {
 				params.put("hid", mData.hid);
 			} else {
 				params.put("hid", mSearchData.hid);
@@ -322,7 +322,7 @@ public class HouseOrderActivity extends FragmentActivity implements
 			mTimes = total_day == 0 ? 1 : (int) total_day;
 			totalDay.setText("共" + mTimes + "晚");
 
-			if (mFlag == 0) {
+			if (mFlag == HouseDetailsActivity.FROM_MAIN) {
 				totalPrice.setText("应付金额  ￥" + Float.valueOf(mData.price)
 						* mTimes + "元");
 				deposit.setText("支付定金  ￥" + Float.valueOf(mData.price) * mTimes

@@ -350,7 +350,7 @@ public class MainListAdapter extends BaseAdapter implements View.OnClickListener
             public void onClick(View v) {
                 Intent intent = new Intent(mContext,
                         HouseDetailsActivity.class);
-                intent.putExtra("from", 0);
+                intent.putExtra("from", HouseDetailsActivity.FROM_MAIN);
                 intent.putExtra("dataItem", ((NeedModel) getItem(position)).data);
                 mContext.startActivity(intent);
             }
