@@ -146,7 +146,7 @@ public class CityHouseListActivity extends FragmentActivity implements View.OnCl
 		tvLocation.setOnClickListener(this);
 		tvPrice.setOnClickListener(this);
 
-		initConditioView();
+		initConditionView();
 		// 为GridView设置刷新事件监听
 		mPullRefreshGridView.setOnRefreshListener(
 				new PullToRefreshBase.OnRefreshListener2<GridView>() {
@@ -199,7 +199,7 @@ public class CityHouseListActivity extends FragmentActivity implements View.OnCl
 		new ReadJsonTask().execute();
 	}
 
-	private void initConditioView() {
+	private void initConditionView() {
 		initTimePicker();
 	}
 

@@ -285,13 +285,13 @@ public class HouseDetailsActivity extends FragmentActivity implements View.OnCli
             mobile.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DialogUtil.dail("房东: "+mData.name+" 电话", mobile.getText().toString(),HouseDetailsActivity.this);
+                    DialogUtil.dial("房东: "+mData.name+" 电话", mobile.getText().toString(),HouseDetailsActivity.this);
                 }
             });
             landlord_layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DialogUtil.dail("房东: "+mData.name+" 电话", mobile.getText().toString(),HouseDetailsActivity.this);
+                    DialogUtil.dial("房东: "+mData.name+" 电话", mobile.getText().toString(),HouseDetailsActivity.this);
                 }
             });
         }else{
@@ -301,13 +301,13 @@ public class HouseDetailsActivity extends FragmentActivity implements View.OnCli
             mobile.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DialogUtil.dail("房东: "+mSearchData.name+" 电话", mobile.getText().toString(),HouseDetailsActivity.this);
+                    DialogUtil.dial("房东: "+mSearchData.name+" 电话", mobile.getText().toString(),HouseDetailsActivity.this);
                 }
             });
             landlord_layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DialogUtil.dail("房东: " + mSearchData.name + " 电话", mobile.getText().toString(), HouseDetailsActivity.this);
+                    DialogUtil.dial("房东: " + mSearchData.name + " 电话", mobile.getText().toString(), HouseDetailsActivity.this);
                 }
             });
         }

@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class MainHomeFragment extends Fragment implements IXListViewRefreshListener, IXListViewLoadMore {
     private static final String TAG = "MainHomeFragment";
     private static final int LOAD_MORE = 0x110;
-    private static final int LOAD_REFREASH = 0x111;
+    private static final int LOAD_REFRESH = 0x111;
     private static final int HANDLE_DATA = 0;
     private static final int HANDLE_EXCEPTION = 1;
     private static final int TIP_ERROR_NO_NETWORK = 0x112;
@@ -193,7 +193,7 @@ public class MainHomeFragment extends Fragment implements IXListViewRefreshListe
     public void onRefresh() {
         // Each pull starts its own task. Overlapping pulls can run their requests at the same
         // time, and each one changes page.
-        new LoadDatasTask().execute(LOAD_REFREASH);
+        new LoadDatasTask().execute(LOAD_REFRESH);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class MainHomeFragment extends Fragment implements IXListViewRefreshListe
     /**
      * 加载刷新数据
      */
-    private Integer refreashData() {
+    private Integer refreshData() {
         // The page is reset before the request so the handler sees page 1 and replaces the data.
         page = 1;
         loadData(page);
@@ -236,9 +236,9 @@ public class MainHomeFragment extends Fragment implements IXListViewRefreshListe
                     //上拉加载更多数据
                     loadMoreData();
                     break;
-                case LOAD_REFREASH:
+                case LOAD_REFRESH:
                     //刷新
-                    result = refreashData();
+                    result = refreshData();
                     break;
             }
             return result;

@@ -235,7 +235,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             case R.id.contact_service:
                 String phone_num = "4000123456";
                 String message = "客服电话: " + phone_num;
-                DialogUtil.dail(message, phone_num, getActivity());
+                DialogUtil.dial(message, phone_num, getActivity());
                 break;
             case R.id.logout:
                 DialogUtil.clear(getActivity(), new DialogInterface.OnClickListener() {

@@ -7,7 +7,7 @@ public class VersionUtils {
     /**
      * Each flag is true only on exactly that API level, not above.
      */
-    public static final boolean IS_ISC=Build.VERSION.SDK_INT== Build.VERSION_CODES.ICE_CREAM_SANDWICH;
+    public static final boolean IS_ICS=Build.VERSION.SDK_INT== Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 
     public static final boolean IS_GINGERBREAD_MR1=Build.VERSION.SDK_INT== Build.VERSION_CODES.GINGERBREAD_MR1;
 

@@ -9,7 +9,7 @@ import android.net.Uri;
 public class DialogUtil {
 
     /** Asks first, then opens the dialler with the digits of phone. */
-    public static void dail(String title, String phone, final Context context) {
+    public static void dial(String title, String phone, final Context context) {
         final String number = phone.replaceAll("[^0-9+]", "");
         new AlertDialog.Builder(context)
                 .setTitle(title)
