@@ -92,7 +92,7 @@ public class CityListActivity extends Activity implements View.OnClickListener {
     protected BadgeView getEditTextBadgeView(View view, int img) {
         BadgeView badge = new BadgeView(this, view);
         badge.setBackgroundResource(img);
-        badge.setBadgePosition(7);
+        badge.setBadgePosition(BadgeView.POSITION_CENTER_RIGHT);
         return badge;
     }
 

@@ -379,12 +379,10 @@ public class HouseDetailsActivity extends FragmentActivity implements View.OnCli
                 .zoom(14)
                 .build();
         OverlayOptions options;
-        //定义Maker坐标点
-        LatLng point = myCenpt;
 //构建Marker图标
         BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.icon_baidu_gcoding);
 //构建MarkerOption，用于在地图上添加Marker
-        options = new MarkerOptions().position(point).icon(bitmap).zIndex(5);
+        options = new MarkerOptions().position(myCenpt).icon(bitmap).zIndex(5);
         mMapView.getMap().addOverlay(options);
 
         //定义地图状态

@@ -94,17 +94,13 @@ public class MainListAdapter extends BaseAdapter implements View.OnClickListener
         if (aTopList.size() != 0) {
             NeedModel needTopModel = new NeedModel();
             needTopModel.top = aTopList;
-            List<NeedModel> topList = new ArrayList<NeedModel>();
-            topList.add(needTopModel);
-            mList.addAll(topList);
+            mList.add(needTopModel);
         }
 
         if (aCityList.size() != 0) {
             NeedModel needCityModel = new NeedModel();
             needCityModel.city = aCityList;
-            List<NeedModel> cityList = new ArrayList<NeedModel>();
-            cityList.add(needCityModel);
-            mList.addAll(cityList);
+            mList.add(needCityModel);
         }
 
         // Each data item becomes its own row.
@@ -295,8 +291,7 @@ public class MainListAdapter extends BaseAdapter implements View.OnClickListener
         List<String> urlList = new ArrayList<String>();
 
         for (int i = 0; i < need.city.size(); i++) {
-            String cityUrl = need.city.get(i).url;
-            urlList.add(cityUrl);
+            urlList.add(need.city.get(i).url);
         }
 
         // Requires at least four city entries. Only the first four images are shown, and the click
